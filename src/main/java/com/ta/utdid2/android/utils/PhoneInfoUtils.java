@@ -1,0 +1,58 @@
+package com.ta.utdid2.android.utils;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.util.Random;
+
+/**
+ * 获取手机信息辅助类
+ */
+public class PhoneInfoUtils {
+	/**由时间与随机数拼成16字节，生成Base64编码的随机标识*/
+	private static String generateRandomId() {
+		byte[] bs1 = IntUtils.getBytes((int)(System.currentTimeMillis()/1000));
+		byte[] bs2 = IntUtils.getBytes((int)System.nanoTime());
+		byte[] bs3 = IntUtils.getBytes(new Random().nextInt());
+		byte[] bs4 = IntUtils.getBytes(new Random().nextInt());
+
+		byte[] result=new byte[16];
+		System.arraycopy(bs1, 0, result, 0, 4);
+		System.arraycopy(bs2, 0, result, 4, 4);
+		System.arraycopy(bs3, 0, result, 8, 4);
+		System.arraycopy(bs4, 0, result, 12, 4);
+
+		return Base64.encodeToString(result, 2);
+	}
+	
+	public static String getDeviceIdOrRandom(Context context) {
+		String s0 = null;
+		try {
+			if (context != null) {
+				TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+				if (tm != null)
+					s0 = tm.getDeviceId();
+			}
+		}
+		catch (Exception ex) {
+		}
+
+		return (StringUtils.isEmpty(s0)) ? generateRandomId() : s0;
+	}
+
+	public static String getSubscriberIdOrRandom(Context context) {
+		String s0 = null;
+		try {
+			if (context != null) {
+				TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+				if (tm != null)
+					s0 = tm.getSubscriberId();
+			}
+		}
+		catch (Exception ex) {
+		}
+
+		return (StringUtils.isEmpty(s0)) ? generateRandomId() : s0;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.taobao.statistic;
+
+/**
+ * Declares no members.
+ */
+public class EventID {
+
+}

@@ -1,0 +1,78 @@
+package com.yunos.mc.utils;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.de.aligame.tv.utils.AppInfo;
+import com.taobao.statistic.TBS;
+import com.yunos.mc.MagicCenter;
+
+import java.util.Properties;
+
+public class TBSUtils {
+	static String PAGE_NAME = "TV_Game_Page";
+
+	public static void commitBootEvent() {
+		// Properties rejects null values, so a null serial or SDK version throws
+		// NullPointerException on put.
+		Properties properties = new Properties();
+		properties.put("ext-os", "TVBox");
+        properties.put("ext-sn", Build.SERIAL);
+        properties.put("ext-sdkver", MagicCenter.getSdkVersion());
+		TBS.Ext.a("game-ext", properties);
+	}
+
+	/**
+	 * Paired with leave(), both using PAGE_NAME.
+	 */
+	public static void enter() {
+		TBS.Page.a(PAGE_NAME, PAGE_NAME);
+		TBS.Adv.b();
+	}
+
+	public static void init(Context ctx, String appKey, String appSecret) {
+		TBS.a(ctx);
+		com.taobao.statistic.TBS.b(appKey, appSecret);
+		com.taobao.statistic.TBS.a(AppInfo.getChannel());
+		com.taobao.statistic.TBS.b();
+		com.taobao.statistic.TBS.c();
+
+		// The boot event is sent only after the setup calls above.
+		commitBootEvent();
+
+	}
+
+	public static void leave() {
+		TBS.Page.a(PAGE_NAME);
+		TBS.Adv.b();
+	}
+
+	public static void main(String[] args) {
+        System.out.println("hello world");
+        // Prints isass=true, since SubMarker extends Marker.
+        boolean a1 = Marker.class.isAssignableFrom(SubMarker.class);
+            System.out.println("isass=" + a1);
+
+	}
+
+	public static void newUser(String content) {
+		TBS.b(content);
+		TBS.Adv.b();
+	}
+
+	public static void onLoginEvent(String userId) {
+		TBS.a(userId, userId);
+		TBS.Adv.b();
+	}
+
+    interface Marker {
+
+    }
+
+    public interface SubMarker extends Marker {
+
+    }
+
+
+
+}

@@ -1,0 +1,116 @@
+package com.yunos.tv.baodian.payment;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+
+import com.de.aligame.tv.tvservice.ConsumeType;
+import com.de.aligame.tv.utils.LogUtils;
+
+import java.util.HashSet;
+
+public final class ConsumeItem implements Comparable {
+
+    public String type, title, amountText, buttonText, hint;
+    public ItemListener listener;
+    public int index;
+
+    public interface ItemListener {
+        void onSelected(String value);
+    }
+
+    /**
+     * This returns the other index minus this index, so items sort by descending ConsumeType
+     * ordinal. Ordinals are small, so the subtraction cannot overflow.
+     */
+    @Override
+    public final int compareTo(Object obj) {
+        ConsumeItem bagItem = (ConsumeItem) obj;
+        LogUtils.d("Consume", "this.mIndex=" + this.index + " another.mIndex=" + bagItem.index);
+        return bagItem.index - this.index;
+    }
+
+    private ConsumeItem(String name, String title, String amountText, String hint, String buttonText,
+            ItemListener listener) {
+        this.type = name;
+        this.title = title;
+        this.amountText = amountText;
+        this.hint = hint;
+        this.buttonText = buttonText;
+        this.listener = listener;
+        // The index follows ConsumeType declaration order, so reordering that enum reorders the
+        // rows.
+        this.index = ConsumeType.fromLabel(name).ordinal();
+    }
+
+    public ConsumeItem(String name, String title, String amountText, ItemListener listener) {
+        // Leaves hint and buttonText empty.
+        this(name, title, amountText, "", "", listener);
+    }
+
+    /**
+     * These are the five type labels. The factories below use only Balance, Alipay and Loan.
+     */
+    public static HashSet<String> knownTypes = new HashSet<String>();
+    static {
+        knownTypes.add("Alipay");
+        knownTypes.add("Balance");
+        knownTypes.add("Loan");
+        knownTypes.add("SnSCoin");
+        knownTypes.add("TmallPoint");
+    }
+
+    public static ConsumeItem createBalanceItem(int amount, ItemListener listener) {
+        String text = String.valueOf(amount) + "宝点";
+        return new ConsumeItem("Balance", "账号余额支付", text, listener);
+    }
+
+    public static ConsumeItem createAlipayItem(Context context, float cashRmb, int cashPoint, int showAlipay,
+            ItemListener listener, String buttonText) {
+        LogUtils.d("clickListener:" + listener);
+        String cashRmbText = String.valueOf(cashRmb) + "元";
+        String cashPointText = String.valueOf(cashPoint) + "宝点";
+        // Only the point amount is shown; for example, cashPoint 500 gives "500宝点".
+        String amountText = String.format("%s", cashPointText);
+        // A caller-supplied button text is kept. Otherwise it is filled only when showAlipay is
+        // positive, and is left as given if not.
+        if (TextUtils.isEmpty(buttonText) && showAlipay > 0) {
+            String btnFmt = ResourceUtils.getString2(context,
+                    "ali_de_bd_string_consume_pay_btn_main_text_det_pay");
+            buttonText = String.format(btnFmt, String.valueOf(showAlipay));
+        }
+        return new ConsumeItem("Alipay", "支付宝支付", amountText, "", buttonText,
+                listener);
+    }
+
+    public static ConsumeItem createLoanItem(Context context, int loneMoneyRemain, int loneSupport,
+            boolean isSupport, ItemListener listener) {
+        String amountText = String.valueOf(loneMoneyRemain) + "宝点";
+        String hint;
+        if (!isSupport) {
+            hint = "*7天内还款即可";
+        } else {
+            String hintFmt = ResourceUtils.getString2(context,
+                    "ali_de_bd_string_consume_pay_btn_main_text_loan_amount");
+            hint = String.format(hintFmt, String.valueOf(loneSupport));
+        }
+        // The hint text is passed in the buttonText position, so this item's hint field stays
+        // empty.
+        return new ConsumeItem("Loan", "赊账", amountText, "", hint, listener);
+    }
+
+    public static SpannableString buildSpannable(String main, String sub) {
+
+        // With main "100" and sub "元", the text is "100\n元". Chars 0..3 get 42px, 4..5 get 24px,
+        // and the newline gets no span.
+        String mainText = main + "\n" + sub;
+        SpannableString str = new SpannableString(mainText);
+
+        str.setSpan(new AbsoluteSizeSpan(42), 0, main.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new AbsoluteSizeSpan(24), main.length() + 1, mainText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return str;
+    }
+}
