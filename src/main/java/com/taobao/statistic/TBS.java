@@ -113,6 +113,36 @@ public class TBS {
     }
 
     /**
+     * The key and secret that the init chain checks.
+     */
+    public static void setKey(String appKey, String appSecret) {
+        synchronized (lock) {
+            Core core = getCore();
+            if (core != null) {
+                core.setKey(appKey, appSecret);
+            }
+        }
+    }
+
+    public static void setChannel(String channel) {
+        synchronized (lock) {
+            Core core = getCore();
+            if (core != null) {
+                core.setChannel(channel);
+            }
+        }
+    }
+
+    public static void userRegister(String userNickName) {
+        synchronized (lock) {
+            Core core = getCore();
+            if (core != null) {
+                core.userRegister(userNickName);
+            }
+        }
+    }
+
+    /**
      * Null properties are ignored.
      */
     public static void setGlobalProperties(Properties property) {

@@ -11,7 +11,9 @@ import com.de.aligame.tv.report.ReportManager;
 import com.de.aligame.tv.report.ReportService;
 import com.de.aligame.tv.config.AppConfig;
 import com.de.aligame.tv.utils.AppInfo;
-import com.taobao.de.aligame.http.client.response.ResponseListener;
+import com.de.aligame.tv.bz.lottery.LotteryGateway;
+import com.taobao.de.aligame.http.core.api.TopResponseListener;
+import com.taobao.de.aligame.http.response.ResponseListener;
 
 public final class TvService extends BaseService
 {
@@ -29,13 +31,14 @@ public final class TvService extends BaseService
 
   /**
    * Sets the TopService on the shared AppConfig and initialises AppInfo before binding services.
-   * Both are process-wide, so each instance built this way sets them again.
+   * Both are process-wide, so each instance built this way sets them again. AppInfo gets the SDK
+   * version; the secret is not sent anywhere.
    */
   public TvService(Context context, String appKey, String appSecret, TopService topService)
   {
     this.highSettings = AppConfig.getInstance();
     this.highSettings.setTopService(topService);
-    AppInfo.init(context, appKey, appSecret);
+    AppInfo.init(context, appKey, AppConfig.SDK_VERSION);
     initServices();
   }
 
@@ -80,5 +83,48 @@ public final class TvService extends BaseService
   public final void payWithExtra(String orderId, String itemName, String description, String amount, String extra, ChargeCallbacks.PayCallback callback)
   {
     this.chargeService.payWithExtra(orderId, itemName, description, amount, extra, callback);
+  }
+
+  /**
+   * Fetches the session's user info; the listener hears exactly one of its three results.
+   */
+  public final void fetchUserInfo(UserInfoService.UserInfoListener listener)
+  {
+    this.accountSession.setAccountListener(listener);
+  }
+
+  /**
+   * The Alipay charge order for the shortfall of a consume: the token is the order, the user's
+   * nick its description.
+   */
+  public final void requestAlipayOrder(long amount, String token, String userNick, Callbacks.ChargeAndConsumeCallback callback)
+  {
+    requestChargeAndConsume(amount, token, userNick, callback);
+  }
+
+  public final void requestActivities(String eventKey, TvServiceListeners.ActivityInfoListener listener)
+  {
+    LotteryGateway.getInstance().requestActivities(eventKey, listener);
+  }
+
+  public final void requestAllowLottery(String activityId, TvServiceListeners.AllowLotteryListener listener)
+  {
+    LotteryGateway.getInstance().requestAllowLottery(activityId, listener);
+  }
+
+  public final void receiveAward(String activityId, String awardId, String source, String channel, TvServiceListeners.AwardResultListener listener)
+  {
+    LotteryGateway.getInstance().receiveAward(activityId, awardId, source, channel, null, listener);
+  }
+
+  public final void receiveAwardWithParam(String activityId, String awardId, String source, String channel, String receiveParam,
+      TvServiceListeners.AwardResultListener listener)
+  {
+    LotteryGateway.getInstance().receiveAward(activityId, awardId, source, channel, receiveParam, listener);
+  }
+
+  public final void submitScore(String scoreType, String categoryName, double score, long timeMillis, TopResponseListener listener)
+  {
+    ReportManager.getInstance().submitScore(scoreType, categoryName, score, timeMillis, listener);
   }
 }

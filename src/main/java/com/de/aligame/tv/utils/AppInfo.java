@@ -77,8 +77,12 @@ public final class AppInfo {
         }
 
         TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
-        imsi = tm.getSubscriberId();
+        try {
+            imei = tm.getDeviceId();
+            imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            // Newer systems deny device ids to ordinary apps; the defaults below stand in.
+        }
 
         if (TextUtils.isEmpty(imei))
             imei = "123451234567890";

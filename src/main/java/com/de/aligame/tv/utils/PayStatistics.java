@@ -18,7 +18,7 @@ public final class PayStatistics {
                 String deposit = ConsumeType.PAY_BTN_TYPE_DEPOSIT.getLabel();
                 if (!TextUtils.isEmpty(deposit) && real > 0) {
                     try {
-                        sendStat(ConsumeType.valueOf(deposit), real, isSuccess);
+                        sendStat(ConsumeType.fromLabel(deposit), real, isSuccess);
                     } catch (Exception e) {
 
                     }
@@ -37,41 +37,41 @@ public final class PayStatistics {
         switch (type) {
             case PAY_BTN_TYPE_ALIPAY:
 
-                TBS.Ext.a(String.valueOf(price), "BAODIAN",
+                TBS.Ext.sendPageExtend(String.valueOf(price), "BAODIAN",
                         isSuccess ? "success" : "fail",
                         new String[]{"payMethod=baodian", sdkVersionTag()});
                 break;
 
             case PAY_BTN_TYPE_DEPOSIT:
 
-                TBS.Ext.a(String.valueOf(price), "BAODIAN",
+                TBS.Ext.sendPageExtend(String.valueOf(price), "BAODIAN",
                         isSuccess ? "success" : "fail",
                         new String[]{"payMethod=baodian", sdkVersionTag()});
                 break;
 
             case PAY_BTN_TYPE_TAMLL_POINT:
 
-                TBS.Ext.a(String.valueOf(price), "TMPoints",
+                TBS.Ext.sendPageExtend(String.valueOf(price), "TMPoints",
                         isSuccess ? "success" : "fail",
                         new String[]{"payMethod=TMPoints", sdkVersionTag()});
                 break;
 
             case PAY_BTN_TYPE_LOAN:
 
-                TBS.Ext.a(String.valueOf(price), "BAODIAN",
+                TBS.Ext.sendPageExtend(String.valueOf(price), "BAODIAN",
                         isSuccess ? "success" : "fail",
                         new String[]{"payMethod=credit", sdkVersionTag()});
                 break;
 
             case PAY_BTN_TYPE_SNSCOIN:
 
-                TBS.Ext.a(String.valueOf(price), "TaoJinBi",
+                TBS.Ext.sendPageExtend(String.valueOf(price), "TaoJinBi",
                         isSuccess ? "success" : "fail",
                         new String[]{"payMethod=TaoJinBi", sdkVersionTag()});
                 break;
 
             default:
-                TBS.Ext.a(String.valueOf(price), "BAODIAN",
+                TBS.Ext.sendPageExtend(String.valueOf(price), "BAODIAN",
                         isSuccess ? "success" : "fail",
                         new String[]{"payMethod=default", sdkVersionTag()});
                 break;

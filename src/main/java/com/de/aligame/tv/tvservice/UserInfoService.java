@@ -1,0 +1,8 @@
+package com.de.aligame.tv.tvservice;
+
+public interface UserInfoService
+{
+  public static interface UserInfoListener extends AccountCallbacks.AccountListener
+  {
+  }
+}

@@ -1,0 +1,5 @@
+package com.taobao.statistic;
+
+public enum EventType {
+    NORMAL
+}

@@ -1,0 +1,168 @@
+package com.taobao.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.taobao.statistic.core.CoreContext;
+import com.taobao.statistic.core.init.InitTaskChain;
+import com.taobao.statistic.core.storage.Storage;
+import com.taobao.statistic.module.data.DataManager;
+import com.taobao.statistic.module.data.Yolanda;
+
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.collection.CollectionServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TBSTest {
+
+    private Application app;
+    private CollectionServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = CollectionServer.start();
+        System.setProperty(CoreContext.UPLOAD_URL_PROPERTY, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        TBS.uninit();
+        server.stop();
+        System.clearProperty(CoreContext.UPLOAD_URL_PROPERTY);
+    }
+
+    /** As TBSUtils.init does. */
+    private void start(String appKey) {
+        TBS.init(app);
+        TBS.setKey(appKey, "secret");
+        TBS.setChannel("tv");
+        TBS.initAsync();
+        TBS.forceSend();
+    }
+
+    private String await(String part) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String record : server.records()) {
+                if (record.contains(part)) {
+                    return record;
+                }
+            }
+            Thread.sleep(100);
+        }
+        fail(part + " not in " + server.records());
+        return null;
+    }
+
+    @Test
+    public void pagesLoginAndExtEventsReachTheServer() throws Exception {
+        start("key");
+        Properties boot = new Properties();
+        boot.put("ext-os", "TVBox");
+        TBS.Ext.sendExtProperties("game-ext", boot);
+        TBS.pageStart("TV_Game_Page");
+        TBS.Adv.forceSend();
+        TBS.pageEnd("TV_Game_Page");
+        TBS.Adv.forceSend();
+        TBS.setUserAccount("u1", "u1");
+        TBS.Adv.forceSend();
+        TBS.Ext.sendPageExtend("100", "BAODIAN", "success", new String[] { "payMethod=baodian", "sdkver=1.0" });
+        TBS.Adv.forceSend();
+
+        String[] pay = await("||Page_Extend||").split("\\|\\|", -1);
+        assertEquals(37, pay.length);
+        assertEquals(Arrays.asList("Page_Extend", "15202", "100", "BAODIAN", "success", "payMethod=baodian,sdkver=1.0"),
+                Arrays.asList(pay).subList(31, 37));
+        assertEquals(Arrays.asList("key", "tv"), Arrays.asList(pay).subList(1, 3));
+        assertTrue(await("||game-ext||").endsWith("||3006||-||-||-||ext-os=TVBox"));
+        assertTrue(await("||TV_Game_Page||3001||").matches(".*\\|\\|-\\|\\|-\\|\\|\\d+\\|\\|-"));
+        assertTrue(await("||3004||u1||u1||-||-").length() > 0);
+        assertEquals(0, server.rejected());
+    }
+
+    @Test
+    public void initReportsTwoWithoutKeyOrSecret() {
+        String[][] keys = { { "-", "s" }, { "k", null }, { "k", "s" } };
+        for (String[] key : keys) {
+            CoreContext context = new CoreContext(app);
+            context.getCore().setKey(key[0], key[1]);
+            final int[] status = { -1 };
+            boolean ran = new InitTaskChain(context, new TBS.OnInitFinishListener() {
+                @Override
+                public void onInitFinish(int code) {
+                    status[0] = code;
+                }
+            }).execute();
+            boolean good = key[0].equals("k") && key[1] != null;
+            assertEquals(good, ran);
+            assertEquals(good ? 0 : 2, status[0]);
+            context.shutdown();
+        }
+    }
+
+    @Test
+    public void badKeyUploadsNothing() throws Exception {
+        start("-");
+        TBS.pageStart("TV_Game_Page");
+        TBS.pageEnd("TV_Game_Page");
+        TBS.Adv.forceSend();
+        Thread.sleep(1500);
+        assertNull(TBS.activeInstance);
+        assertTrue(server.records().isEmpty());
+    }
+
+    @Test
+    public void uninitRecordsAreUploadedByYolanda() throws Exception {
+        start("key");
+        TBS.pageStart("TV_Game_Page");
+        for (int i = 0; i < 50 && TBS.activeInstance == null; i++) {
+            Thread.sleep(100);
+        }
+        TBS.uninit();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(Yolanda.class.getName(), intent.getComponent().getClassName());
+        assertFalse(server.records().toString().contains("||1010||"));
+
+        Robolectric.buildService(Yolanda.class, intent).create().startCommand(0, 1);
+        assertTrue(await("||Page_UsertrackUninit||1010||").length() > 0);
+        assertTrue(await("||TV_Game_Page||1004||").length() > 0);
+        for (int i = 0; i < 50 && !app.getSharedPreferences(Storage.SHARED, 0).getAll().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(app.getSharedPreferences(Storage.SHARED, 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void recordsStayStoredUntilTheServerAcceptsThem() throws Exception {
+        CollectionServer gone = CollectionServer.start();
+        gone.stop();
+        System.setProperty(CoreContext.UPLOAD_URL_PROPERTY, gone.url());
+        CoreContext first = new CoreContext(app);
+        DataManager.getInstance(first).add(new String(new char[36]).replace("\0", "-||") + "a=1");
+        DataManager.getInstance(first).flush();
+
+        System.setProperty(CoreContext.UPLOAD_URL_PROPERTY, server.url());
+        DataManager later = DataManager.getInstance(new CoreContext(app));
+        later.flush();
+        later.flush();
+        assertEquals(1, server.records().size());
+        assertTrue(later.take().isEmpty());
+    }
+}
