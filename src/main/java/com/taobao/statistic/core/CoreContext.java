@@ -244,7 +244,6 @@ public class CoreContext {
 
         public void clear() {
             startTime = System.currentTimeMillis();
-            pageName = null;
         }
 
         public int getPendingFlags() {

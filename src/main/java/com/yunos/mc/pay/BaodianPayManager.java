@@ -45,7 +45,7 @@ public class BaodianPayManager {
     }
 
     public final boolean requestConsumeToken(int price, final String title, final String token, String notifyUrl, Callbacks.ConsumeTokenCallback listener) {
-    	this.channelService.requestConsumeToken(price, title, token, notifyUrl, listener);
+    	this.channelService.requestConsumeToken(price, token, title, notifyUrl, listener);
     	return true;
     }
 }

@@ -102,7 +102,7 @@ public class McBaodianPay {
 
         payManager.requestConsumeToken(getTokenParams.getAmount(), getTokenParams.getTitle(),
                 getTokenParams.getOrderId(), getTokenParams.getNotifyUrl(), new Callbacks.ConsumeTokenCallback() {
-                    public void onSuccess(TokenBean token) {
+                    public void onReceiveConsumeToken(TokenBean token) {
                         if (listener != null)
                             listener.onSuccess(token);
                     }
@@ -112,7 +112,7 @@ public class McBaodianPay {
                             listener.onError(McConstants.ErrorCodes.parse(errorCode), msg);
                     }
 
-                    public void onAuthExpired() {
+                    public void onAuthExpire() {
                         if (listener != null)
                             listener.onError(-2001, AliBaseError.getErrMsg(-2001));
                     }

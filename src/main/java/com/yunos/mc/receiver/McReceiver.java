@@ -14,8 +14,8 @@ import com.yunos.mc.utils.McLog;
 
 public class McReceiver extends BroadcastReceiver {
 	
-	static String ACTION_LOGIN = "com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST";
-	static String ACTION_DELETE_ACCOUNT ="com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT";
+	public static final String ACTION_LOGIN = "com.aliyun.xiaoyunmi.action.AYUN_LOGIN_BROADCAST";
+	public static final String ACTION_DELETE_ACCOUNT ="com.aliyun.xiaoyunmi.action.DELETE_ACCOUNT";
 	static private ConnectivityManager connectivityManager;
 	static private NetworkInfo networkInfo;
 
@@ -58,7 +58,7 @@ public class McReceiver extends BroadcastReceiver {
 				{
 					McLog.d("mark", "containsKey(aliyun_account_login_success)");
 					String mType = ((Boolean) mBundle.get("aliyun_account_login_success")).toString();
-					if(mType == "true")
+					if("true".equals(mType))
 					{
 						Bundle mBundle1 = intent.getExtras();
 						String from = mBundle1.getString("from");

@@ -19,23 +19,23 @@ public class TBSUtils {
 		properties.put("ext-os", "TVBox");
         properties.put("ext-sn", Build.SERIAL);
         properties.put("ext-sdkver", MagicCenter.getSdkVersion());
-		TBS.Ext.a("game-ext", properties);
+		TBS.Ext.sendExtProperties("game-ext", properties);
 	}
 
 	/**
 	 * Paired with leave(), both using PAGE_NAME.
 	 */
 	public static void enter() {
-		TBS.Page.a(PAGE_NAME, PAGE_NAME);
-		TBS.Adv.b();
+		TBS.pageStart(PAGE_NAME);
+		TBS.Adv.forceSend();
 	}
 
 	public static void init(Context ctx, String appKey, String appSecret) {
-		TBS.a(ctx);
-		com.taobao.statistic.TBS.b(appKey, appSecret);
-		com.taobao.statistic.TBS.a(AppInfo.getChannel());
-		com.taobao.statistic.TBS.b();
-		com.taobao.statistic.TBS.c();
+		TBS.init(ctx);
+		com.taobao.statistic.TBS.setKey(appKey, appSecret);
+		com.taobao.statistic.TBS.setChannel(AppInfo.getChannel());
+		com.taobao.statistic.TBS.initAsync();
+		com.taobao.statistic.TBS.forceSend();
 
 		// The boot event is sent only after the setup calls above.
 		commitBootEvent();
@@ -43,8 +43,8 @@ public class TBSUtils {
 	}
 
 	public static void leave() {
-		TBS.Page.a(PAGE_NAME);
-		TBS.Adv.b();
+		TBS.pageEnd(PAGE_NAME);
+		TBS.Adv.forceSend();
 	}
 
 	public static void main(String[] args) {
@@ -56,13 +56,13 @@ public class TBSUtils {
 	}
 
 	public static void newUser(String content) {
-		TBS.b(content);
-		TBS.Adv.b();
+		TBS.userRegister(content);
+		TBS.Adv.forceSend();
 	}
 
 	public static void onLoginEvent(String userId) {
-		TBS.a(userId, userId);
-		TBS.Adv.b();
+		TBS.setUserAccount(userId, userId);
+		TBS.Adv.forceSend();
 	}
 
     interface Marker {

@@ -38,8 +38,8 @@ import com.yunos.tv.baodian.payment.ErrorMessages;
 import com.yunos.tv.baodian.payment.PayErrorFactory;
 import com.yunos.tv.baodian.payment.PayStatistics;
 import com.yunos.tv.baodian.payment.ResourceUtils;
-import com.yunos.tv.baodian.service.ServiceLocator;
-import com.yunos.tv.baodian.view.AliSmartViewFocusFrame;
+import com.yunos.tv.baodian.client.ServiceLocator;
+import com.yunos.tv.baodian.view.ViewFocusFrame;
 import com.yunos.tv.baodian.view.FocusHighlighter;
 import com.yunos.tv.paysdk.AliTVPayClient;
 import com.yunos.tv.paysdk.AliTVPayResult;
@@ -100,8 +100,8 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     int chargedQuantity;
     int consumeQuantity;
     String loanExpireTime;
-    AliSmartViewFocusFrame focusFrame;
-    private AliSmartViewFocusFrame resultFocusFrame;
+    ViewFocusFrame focusFrame;
+    private ViewFocusFrame resultFocusFrame;
     /**
      * Static, so it is shared by all instances and set by start().
      */
@@ -149,7 +149,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             dismissLoading();
             LogUtils.d("Consume", "mPayType::" + payType);
             loanExpireTime = expireTime;
-            fetchUserInfo(false);
+            fetchUserInfo(true);
         }
     }
 
@@ -180,7 +180,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
      * Entry point for a chosen pay entry. Unsupported types end on an error page, and a second
      * choice while paying only shows the loading text again.
      */
-    private void onPayTypeSelected(String selectedType) {
+    void selectPayType(String selectedType) {
         PayStatistics.trackClick(this, tokenBean.getConsumeQuantity(), userInfo, selectedType);
         PayStatistics.leavePayPage();
         if (!TextUtils.isEmpty(selectedType) && ConsumeItem.SUPPORTED_PAY_TYPES.contains(selectedType)) {
@@ -202,7 +202,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
                             if (chargedQuantity > 0 && !TextUtils.isEmpty(tokenBean.getToken())) {
                                 showLoading(this, ResourceUtils.getString2(this, "ali_de_bd_string_progress_paying"));
                                 consumeService.requestAlipayOrder(chargedQuantity, tokenBean.getToken(),
-                                        userInfo.getUserNick(), new AlipayOrderCallback(this));
+                                        userInfo.getUserNick(), new ChargeAndConsumeListener(this));
                             } else {
                                 PayStatistics.trackPayFailure("请求参数错误.");
                                 this.showResult(PayErrorFactory.createItem(this, 201,
@@ -221,9 +221,10 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
                                         "http://m.loan-terms.example/terms_tv.html",
                                         ResourceUtils.getString2(this, "ali_de_bd_string_consume_loan_protocol"),
                                         ResourceUtils.getString2(this, "ali_de_bd_string_consume_loan_agree"));
-                                dialog.setConsumeInfo(tokenBean.getConsumeQuantity(), userInfo);
+                                dialog.setUserInfo(tokenBean.getConsumeQuantity(), userInfo);
+                                dialog.setOnDismissListener(this);
                                 dialog.show();
-                                PayStatistics.enterProtocolPage(this, tokenBean.getConsumeQuantity(), userInfo);
+                                PayStatistics.enterBorrowPage(this, tokenBean.getConsumeQuantity(), userInfo);
                             } else {
                                 startPay(selectedType);
                             }
@@ -299,7 +300,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
      * Chooses the pay entries from the token and stores them in paymentPlan, or ends on the error
      * page.
      */
-    private void showPayOptions() {
+    void showPayOptions() {
         String target = null;
         TokenBean token = tokenBean;
         // consumeQuantity is the value read in parseIntentExtras. The code after the mask reads
@@ -494,7 +495,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         }
     }
 
-    private void startAlipay(String orderNo) {
+    void startAlipay(String orderNo) {
         LogUtils.d("aliPay order::" + orderNo);
         Bundle bundle = new Bundle();
         bundle.putString("provider", "alipay");
@@ -514,7 +515,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         }
     }
 
-    private void handlePayFailure() {
+    void handlePayError() {
         // The failure page changes views, so off the main thread it is handed to handler as
         // message 2. handler was created with the activity, on the main thread.
         if (isMainThread()) {
@@ -525,11 +526,35 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     }
 
     /**
-     * Always returns false.
+     * The child lock was not unlocked: the pay page takes choices again.
      */
-    private boolean clearPayingState() {
+    void onChildLockCanceled() {
         paying = false;
-        return false;
+    }
+
+    /**
+     * The consume answer may come on any thread; the views are changed on the main thread.
+     */
+    void handleConsumeResult(final String status, final String creditPeriod) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (status != null) {
+                    onConsumeResult(status, creditPeriod);
+                }
+            }
+        });
+    }
+
+    /**
+     * The user info fetched again after a consume ends on the success page.
+     */
+    void showLoanInfo() {
+        showConsumeSuccess();
+    }
+
+    void showLoanPlan(ConsumeState plan) {
+        showConsumeSuccess();
     }
 
     /**
@@ -550,7 +575,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             resultLayout = (LinearLayout) resultView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_result_ll", "id"));
             resultTitle = (TextView) resultView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_result_title", "id"));
             resultMessage = (TextView) resultView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_result_message", "id"));
-            resultFocusFrame = (AliSmartViewFocusFrame) resultView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_result_focusframe", "id"));
+            resultFocusFrame = (ViewFocusFrame) resultView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_result_focusframe", "id"));
             resultFocusFrame.setFocusVisible(false);
             resultConfirmButton = (Button) resultView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_result_confirm", "id"));
             resultConfirmButton.setOnFocusChangeListener(new FocusHighlighter(resultConfirmButton));
@@ -580,9 +605,10 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         // payment.
         if (consumeEndListener != null) {
             if (errorItem.getOrder() != 200) {
-                consumeEndListener.onConsumeEnd(false);
+                consumeEndListener.afterConsume(false, tokenBean.getToken(), String.valueOf(errorItem.getOrder()),
+                        errorItem.getTitle());
             } else {
-                consumeEndListener.onConsumeEnd(true);
+                consumeEndListener.afterConsume(true, tokenBean.getToken(), null, null);
             }
         }
     }
@@ -596,7 +622,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             ViewStub stub = (ViewStub) findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_index_stub_consume", "id"));
             consumeView = stub.inflate();
             accountLayout = (LinearLayout) consumeView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_account_ll", "id"));
-            focusFrame = (AliSmartViewFocusFrame) consumeView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_focusframe", "id"));
+            focusFrame = (ViewFocusFrame) consumeView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_focusframe", "id"));
             focusFrame.setFocusVisible(false);
             accountTitle = (TextView) consumeView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_account_title", "id"));
             accountBalance = (TextView) consumeView.findViewById(ResourceUtils.getResourceId(this, "ali_de_bd_consume_account_balance", "id"));
@@ -758,7 +784,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             ServiceLocator locator = ServiceLocator.getInstance();
             consumeService = (TvService) locator.getTvService();
             if (tokenBean.isAvailable()) {
-                fetchUserInfo(true);
+                fetchUserInfo(false);
             } else {
                 TokenBean token = tokenBean;
                 String errKey = "UNKNOWN_ERROR";
@@ -900,8 +926,17 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     }
 
     @Override
-    public void onPayProcessEnd(AliTVPayResult result) {
+    public void onPayProcessEnd(final AliTVPayResult result) {
         LogUtils.d("Consume", "onPayProcessEnd result::" + result);
+        if (!isMainThread()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onPayProcessEnd(result);
+                }
+            });
+            return;
+        }
         // A null result is ignored.
         if (result != null) {
             boolean isAlipaySuccess = result.getPayResult();
@@ -934,7 +969,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     }
 
     public interface ConsumeEndListener {
-        void onConsumeEnd(boolean isConsumeSucess);
+        void afterConsume(boolean consumeSuccess, String consumeToken, String errorCode, String errorMsg);
     }
 
 }

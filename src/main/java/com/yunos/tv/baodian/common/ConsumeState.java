@@ -22,29 +22,29 @@ public final class ConsumeState {
 
     private List<ConsumeItem> entries;
 
-    public final void setState(int state) {
+    public final void setConsumeQuantity(int state) {
         this.state = state;
     }
 
-    public final boolean isReady() {
+    public final boolean isShowCreditProtocol() {
         return ready;
     }
 
     /**
      * One-way flag: nothing here resets ready.
      */
-    public final void markReady() {
+    public final void enableCreditProtocol() {
         ready = true;
     }
 
-    public final void setLevel(int level) {
+    public final void setBalance(int level) {
         this.level = level;
     }
 
     /**
-     * Any setText call clears defaultText, even one with null.
+     * Any setErrorMessage call clears defaultText, even one with null.
      */
-    public final void setText(String text) {
+    public final void setErrorMessage(String text) {
         defaultText = false;
         this.text = text;
     }

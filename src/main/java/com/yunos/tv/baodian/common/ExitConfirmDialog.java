@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.de.aligame.tv.utils.LogUtils;
 import com.yunos.tv.baodian.payment.ResourceUtils;
-import com.yunos.tv.baodian.view.AliSmartViewFocusFrame;
+import com.yunos.tv.baodian.view.ViewFocusFrame;
 import com.yunos.tv.baodian.view.FocusHighlighter;
 import com.yunos.tv.baodian.view.ViewAnimator;
 
@@ -27,7 +27,7 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
 
     private TextView titleView;
 
-    private AliSmartViewFocusFrame focusFrame;
+    private ViewFocusFrame focusFrame;
     private List<View> titleViews = new ArrayList<View>();
     private List<View> buttonViews = new ArrayList<View>();
 
@@ -58,7 +58,7 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
         setContentView(ResourceUtils.getResourceId(context, "ali_de_bd_giveup_pay_dialog", "layout"));
         // Every view is resolved by name, so the layout must define all these ids or the calls
         // below fail on null.
-        focusFrame = (AliSmartViewFocusFrame) findViewById(ResourceUtils.getResourceId(context, "ali_de_bd_giveup_focus", "id"));
+        focusFrame = (ViewFocusFrame) findViewById(ResourceUtils.getResourceId(context, "ali_de_bd_giveup_focus", "id"));
         // The frame starts hidden and is shown again below through the two-argument call.
         focusFrame.setFocusVisible(false);
         titleView = (TextView) findViewById(ResourceUtils.getResourceId(context, "ali_de_bd_string_consume_exit_title", "id"));

@@ -5,6 +5,10 @@ import android.app.Dialog;
 import com.yunos.tv.baodian.payment.ResourceUtils;
 
 final class ExitDialogCallback implements ExitConfirmDialog.OnDialogButtonListener {
+    /**
+     * The error code reported when the user gives up on the pay page.
+     */
+    static final String CANCEL_CODE = "-1";
     final ConsumeActivity activity;
 
     ExitDialogCallback(ConsumeActivity consumeActivity) {
@@ -17,7 +21,8 @@ final class ExitDialogCallback implements ExitConfirmDialog.OnDialogButtonListen
         // Every button closes the dialog.
         if (buttonId == ResourceUtils.getResourceId(activity, "ali_de_bd_consume_exit_giveup", "id")) {
             if (ConsumeActivity.consumeEndListener != null)
-                ConsumeActivity.consumeEndListener.onConsumeEnd(false);
+                ConsumeActivity.consumeEndListener.afterConsume(false, activity.tokenBean.getToken(), CANCEL_CODE,
+                        activity.getStringByName("ali_de_bd_string_consume_exit_giveup"));
             activity.finish();
         }
         dialog.dismiss();

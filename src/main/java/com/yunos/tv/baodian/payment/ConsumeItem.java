@@ -53,16 +53,16 @@ public final class ConsumeItem implements Comparable {
     /**
      * These are the five type labels. The factories below use only Balance, Alipay and Loan.
      */
-    public static HashSet<String> knownTypes = new HashSet<String>();
+    public static HashSet<String> SUPPORTED_PAY_TYPES = new HashSet<String>();
     static {
-        knownTypes.add("Alipay");
-        knownTypes.add("Balance");
-        knownTypes.add("Loan");
-        knownTypes.add("SnSCoin");
-        knownTypes.add("TmallPoint");
+        SUPPORTED_PAY_TYPES.add("Alipay");
+        SUPPORTED_PAY_TYPES.add("Balance");
+        SUPPORTED_PAY_TYPES.add("Loan");
+        SUPPORTED_PAY_TYPES.add("SnSCoin");
+        SUPPORTED_PAY_TYPES.add("TmallPoint");
     }
 
-    public static ConsumeItem createBalanceItem(int amount, ItemListener listener) {
+    public static ConsumeItem createBaodianItem(int amount, ItemListener listener) {
         String text = String.valueOf(amount) + "宝点";
         return new ConsumeItem("Balance", "账号余额支付", text, listener);
     }

@@ -19,7 +19,7 @@ final class NetworkSettingsClickListener implements View.OnClickListener {
         // Settings are started from the Activity before it finishes, since the intent has no
         // FLAG_ACTIVITY_NEW_TASK. Any other context makes the click do nothing.
         if (this.context instanceof Activity) {
-            Intent intent = new Intent(Settings.ACTION_NETWORK_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
             this.context.startActivity(intent);
             ((Activity) this.context).finish();
         }

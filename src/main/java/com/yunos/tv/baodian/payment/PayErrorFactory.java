@@ -12,7 +12,7 @@ public final class PayErrorFactory {
      * Builds the button item for a payment error. An empty errMsg becomes the unknown-error text,
      * and errorCode both picks the click action and becomes the item's order.
      */
-    public static ConsumeButtonItem create(Context context, int errorCode, String errMsg, String orderNumber, String errorMessage) {
+    public static ConsumeButtonItem createItem(Context context, int errorCode, String errMsg, String orderNumber, String errorMessage) {
         View.OnClickListener onClickListener = null;
 
         ConsumeButtonItem item = new ConsumeButtonItem();

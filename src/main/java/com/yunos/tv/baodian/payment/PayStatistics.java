@@ -104,7 +104,7 @@ public final class PayStatistics {
 
         LogUtils.d("payut", "leave " + payPage);
 
-        TBS.Page.a(payPage);
+        TBS.pageEnd(payPage);
     }
 
     public static void enterPayPage(Context context, ConsumeState state, BaodianUserInfo userInfo) {
@@ -114,10 +114,10 @@ public final class PayStatistics {
 
         // account_amount is balance minus credit; for example, a balance of 300 with credit 100
         // gives 200.
-        Properties properties = buildProperties(packageName, appName, state.getTotalAmount(),
+        Properties properties = buildProperties(packageName, appName, state.getState(),
                 userInfo.getBaodianBalance() - userInfo.getCredit(),
                 userInfo.getUserNick());
-        List<ConsumeItem> list = state.getConsumeItems();
+        List<ConsumeItem> list = state.getEntries();
         // Only one to three items rename the page. Any other count keeps the previous name, which
         // is initially "PayOther".
         if (list.size() == 1)
@@ -176,7 +176,7 @@ public final class PayStatistics {
         LogUtils.d("payut", "click " + controlName);
 
         // Here the same fields are sent as key=value strings instead of Properties.
-        TBS.Adv.a(
+        TBS.Adv.sendEvent(
                 CT.Button,
                 controlName,
 
@@ -197,7 +197,7 @@ public final class PayStatistics {
             Properties properties = new Properties();
             properties.put("error_info", errorInfo);
             properties.put("sdkver", SdkVersionReader.getSdkVersion());
-            TBS.Ext.a("PayResult_fal", properties);
+            TBS.Ext.sendExtProperties("PayResult_fal", properties);
         }
     }
 
@@ -206,15 +206,15 @@ public final class PayStatistics {
      */
     private static void trackPage(String pageName, Properties properties) {
 
-        TBS.Page.a(pageName, pageName);
+        TBS.pageStart(pageName);
 
-        TBS.Page.a(pageName, properties);
+        TBS.Page.updatePageProperties(pageName, properties);
     }
 
     public static void leaveBorrowPage() {
         LogUtils.d("payut", "leave " + borrowPage);
 
-        TBS.Page.a(borrowPage);
+        TBS.pageEnd(borrowPage);
     }
 
     public static void enterSuccessPage(Context context, int totalAmount, BaodianUserInfo userInfo) {
@@ -240,7 +240,7 @@ public final class PayStatistics {
     public static void leaveResultPage() {
         LogUtils.d("payut", "leave " + resultPage);
 
-        TBS.Page.a(resultPage);
+        TBS.pageEnd(resultPage);
     }
 
     public static void enterFailPage(Context context, int totalAmount, BaodianUserInfo userInfo) {

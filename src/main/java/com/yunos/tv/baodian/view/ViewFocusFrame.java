@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.yunos.tv.baodian.payment.ResourceUtils;
 
@@ -19,7 +20,7 @@ import java.util.Date;
 /**
  * Animated frame drawn around the focused view.
  */
-public class ViewFocusFrame extends View {
+public class ViewFocusFrame extends View implements ViewTreeObserver.OnGlobalFocusChangeListener {
     /**
      * Once true, onDraw stops re-reading focusedView's position, so later draws keep animating
      * toward the same targetRect.
@@ -106,6 +107,49 @@ public class ViewFocusFrame extends View {
     public final void setDrawEnabled(boolean drawEnabled) {
         this.drawEnabled = drawEnabled;
         invalidate();
+    }
+
+    /**
+     * Shows or hides the frame now, dropping a delayed change still pending.
+     */
+    public final void setFocusVisible(boolean visible) {
+        handler.removeMessages(FrameHandler.MSG_DRAW);
+        setDrawEnabled(visible);
+    }
+
+    public final void setFocusVisible(boolean visible, int delayMs) {
+        handler.removeMessages(FrameHandler.MSG_DRAW);
+        handler.sendMessageDelayed(handler.obtainMessage(FrameHandler.MSG_DRAW, visible ? 1 : 0, 0), delayMs);
+    }
+
+    /**
+     * Off, the frame jumps to the focused view without the expand and slide.
+     */
+    public final void setAnimOn(boolean animOn) {
+        useAnimation = animOn;
+    }
+
+    @Override
+    public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+        if (newFocus != null) {
+            focusedView = newFocus;
+            animationStarted = false;
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+        onGlobalFocusChanged(null, getRootView().findFocus());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        handler.removeMessages(FrameHandler.MSG_DRAW);
+        super.onDetachedFromWindow();
     }
 
     /**

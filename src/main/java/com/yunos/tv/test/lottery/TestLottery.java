@@ -11,8 +11,8 @@ import com.yunos.mc.utils.McLog;
 
 public class TestLottery {
     static String TAG = TestLottery.class.getSimpleName();
-    static String eventKey = "all4tv";
-    static ActivityInfoModel activityInfoModel = null;
+    public static String eventKey = "all4tv";
+    public static ActivityInfoModel activityInfoModel = null;
 
     public static void checkLotteryPermission(Context mContext) {
         // Without a network, the network settings open and nothing else happens.
