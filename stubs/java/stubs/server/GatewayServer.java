@@ -80,7 +80,10 @@ public final class GatewayServer
     String alipayOrderId;
     String payInfo;
     Order linked;
+    Order lastCharge;
   }
+
+  private static volatile GatewayServer running;
 
   private GatewayServer() throws IOException
   {
@@ -96,7 +99,14 @@ public final class GatewayServer
     GatewayServer server = new GatewayServer();
     server.http.start();
     System.setProperty(URL_PROPERTY, server.url());
+    running = server;
     return server;
+  }
+
+  /** The server started last, or null: the sign-in stand-in registers its auth codes here. */
+  public static GatewayServer running()
+  {
+    return running;
   }
 
   public String url()
@@ -107,6 +117,8 @@ public final class GatewayServer
   public void stop()
   {
     this.http.stop(0);
+    if (running == this)
+      running = null;
   }
 
   /** A new user with a session token of its own. */
@@ -127,6 +139,27 @@ public final class GatewayServer
     user.nick = "tv用户" + user.id.substring(Math.max(0, user.id.length() - 4));
     user.balance = (int) (crc.getValue() % 20) * 100;
     this.users.put(session, user);
+  }
+
+  /** Accepts the given token as a session of the account with this id and nick (one account, many sign-ins). */
+  public synchronized void addSession(String session, String userId, String nick)
+  {
+    for (User user : this.users.values())
+      if (user.id.equals(userId))
+      {
+        this.users.put(session, user);
+        return;
+      }
+    addSession(session);
+    this.users.get(session).id = userId;
+    this.users.get(session).nick = nick;
+  }
+
+  /** The Alipay order id of the last charge order made for this consume order or token, or null. */
+  public synchronized String alipayOrderId(String id)
+  {
+    Order order = findOrder(id);
+    return order == null || order.lastCharge == null ? null : order.lastCharge.alipayOrderId;
   }
 
   public synchronized void removeSession(String session)
@@ -355,6 +388,8 @@ public final class GatewayServer
     this.orders.put(order.alipayOrderId, order);
     if (order.linked == null)
       this.orders.put(orderId, order);
+    else
+      order.linked.lastCharge = order;
     return order;
   }
 
