@@ -892,7 +892,12 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         parentControlReceiver = new ChildLockReceiver(this);
         if (parentControlReceiver != null) {
             LogUtils.d("Consume", "registerReceiver mParentControlReceiver");
-            registerReceiver(parentControlReceiver, filter);
+            // The child-lock app is another app: from Android 13 its broadcast needs an exported receiver.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(parentControlReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(parentControlReceiver, filter);
+            }
         }
     }
 
