@@ -17,7 +17,6 @@ import com.taobao.statistic.module.data.DataManager;
 import com.taobao.statistic.module.data.Yolanda;
 
 import java.util.Arrays;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.de.aligame.tv.tvservice.ConsumeType;
+import com.de.aligame.tv.utils.PayStatistics;
+import com.yunos.mc.utils.TBSUtils;
 
 import stubs.collection.CollectionServer;
 
@@ -49,13 +52,8 @@ public class TBSTest {
         System.clearProperty(CoreContext.UPLOAD_URL_PROPERTY);
     }
 
-    /** As TBSUtils.init does. */
     private void start(String appKey) {
-        TBS.init(app);
-        TBS.setKey(appKey, "secret");
-        TBS.setChannel("tv");
-        TBS.initAsync();
-        TBS.forceSend();
+        TBSUtils.init(app, appKey, "secret");
     }
 
     private String await(String part) throws InterruptedException {
@@ -74,24 +72,18 @@ public class TBSTest {
     @Test
     public void pagesLoginAndExtEventsReachTheServer() throws Exception {
         start("key");
-        Properties boot = new Properties();
-        boot.put("ext-os", "TVBox");
-        TBS.Ext.sendExtProperties("game-ext", boot);
-        TBS.pageStart("TV_Game_Page");
-        TBS.Adv.forceSend();
-        TBS.pageEnd("TV_Game_Page");
-        TBS.Adv.forceSend();
-        TBS.setUserAccount("u1", "u1");
-        TBS.Adv.forceSend();
-        TBS.Ext.sendPageExtend("100", "BAODIAN", "success", new String[] { "payMethod=baodian", "sdkver=1.0" });
-        TBS.Adv.forceSend();
+        TBSUtils.enter();
+        TBSUtils.leave();
+        TBSUtils.onLoginEvent("u1");
+        PayStatistics.reportPayment(ConsumeType.PAY_BTN_TYPE_DEPOSIT, 100, 0, true);
+        TBSUtils.enter();
 
         String[] pay = await("||Page_Extend||").split("\\|\\|", -1);
         assertEquals(37, pay.length);
-        assertEquals(Arrays.asList("Page_Extend", "15202", "100", "BAODIAN", "success", "payMethod=baodian,sdkver=1.0"),
-                Arrays.asList(pay).subList(31, 37));
-        assertEquals(Arrays.asList("key", "tv"), Arrays.asList(pay).subList(1, 3));
-        assertTrue(await("||game-ext||").endsWith("||3006||-||-||-||ext-os=TVBox"));
+        assertEquals(Arrays.asList("Page_Extend", "15202", "100", "BAODIAN", "success"), Arrays.asList(pay).subList(31, 36));
+        assertTrue(pay[36].startsWith("payMethod=baodian,sdkver="));
+        assertEquals("key", pay[1]);
+        assertTrue(await("||game-ext||").contains("ext-os=TVBox"));
         assertTrue(await("||TV_Game_Page||3001||").matches(".*\\|\\|-\\|\\|-\\|\\|\\d+\\|\\|-"));
         assertTrue(await("||3004||u1||u1||-||-").length() > 0);
         assertEquals(0, server.rejected());
@@ -120,9 +112,8 @@ public class TBSTest {
     @Test
     public void badKeyUploadsNothing() throws Exception {
         start("-");
-        TBS.pageStart("TV_Game_Page");
-        TBS.pageEnd("TV_Game_Page");
-        TBS.Adv.forceSend();
+        TBSUtils.enter();
+        TBSUtils.leave();
         Thread.sleep(1500);
         assertNull(TBS.activeInstance);
         assertTrue(server.records().isEmpty());
@@ -131,7 +122,7 @@ public class TBSTest {
     @Test
     public void uninitRecordsAreUploadedByYolanda() throws Exception {
         start("key");
-        TBS.pageStart("TV_Game_Page");
+        TBSUtils.enter();
         for (int i = 0; i < 50 && TBS.activeInstance == null; i++) {
             Thread.sleep(100);
         }

@@ -230,6 +230,7 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
             mgr.lock = null;
 
             instance = null;
+            initPending = true;
         }
     }
 
@@ -253,8 +254,8 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
             McLog.d(tag, "onInitFinish. mInitListener=" + initListener);
             accountService.setAccountInformation(accountInformation);
 
-            // initPending is static and never set back to true here, so onInitFinish fires at most
-            // once. Errors can be reported repeatedly until then.
+            // initPending is static and set back to true only by destroy, so onInitFinish fires
+            // once per init. Errors can be reported repeatedly until then.
             if (initPending) {
                 if (initListener != null) {
                     initListener.onInitFinish();

@@ -1,0 +1,7 @@
+package com.yunos.mc;
+
+public class McSDK {
+    public enum SDK_TYPE {
+        VIDEO_CHAT
+    }
+}

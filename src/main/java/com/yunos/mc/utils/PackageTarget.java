@@ -1,0 +1,5 @@
+package com.yunos.mc.utils;
+
+public class PackageTarget {
+    public String packageName;
+}
