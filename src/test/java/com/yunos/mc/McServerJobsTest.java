@@ -68,7 +68,8 @@ public class McServerJobsTest extends McTestBase {
         });
         final ConsumeActivity cashier = Robolectric
                 .buildActivity(ConsumeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        awaitTrue(() -> cashier.findViewById(R.id.ali_de_bd_baodian_consume_1).isShown());
+        awaitTrue(() -> cashier.findViewById(R.id.ali_de_bd_baodian_consume_1) != null
+                && cashier.findViewById(R.id.ali_de_bd_baodian_consume_1).isShown());
         cashier.findViewById(R.id.ali_de_bd_baodian_consume_1).performClick();
     }
 
