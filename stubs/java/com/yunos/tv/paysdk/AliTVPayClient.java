@@ -1,3 +1,4 @@
+// Stand-in for the device's TV pay client (no such app on these machines); see the class comment.
 package com.yunos.tv.paysdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the device's TV pay client: its pay result; see AliTVPayClient.
 package com.yunos.tv.paysdk;
 
 /**

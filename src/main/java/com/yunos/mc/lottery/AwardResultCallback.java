@@ -4,7 +4,7 @@ import com.de.aligame.tv.tvservice.TvServiceListeners;
 import com.yunos.mc.define.McConstants;
 import com.yunos.mc.utils.AliBaseError;
 
-final class AwardResultCallback implements TvServiceListeners.AwardResultListener {
+class AwardResultCallback implements TvServiceListeners.AwardResultListener {
 	AwardResultCallback(LotteryManager manager, McLottery.IReceiveAwardResultListener listener) {
 		this.lotteryManager = manager;
 		this.listener = listener;

@@ -1,36 +1,10 @@
 package com.yunos.mc.lottery;
 
-import com.de.aligame.tv.tvservice.TvServiceListeners;
-import com.yunos.mc.define.McConstants;
-import com.yunos.mc.utils.AliBaseError;
-
-final class AwardResultWithParamCallback implements TvServiceListeners.AwardResultListener {
+/**
+ * An award received with its extra data answers as a plain award does.
+ */
+final class AwardResultWithParamCallback extends AwardResultCallback {
 	AwardResultWithParamCallback(LotteryManager manager, McLottery.IReceiveAwardResultListener listener) {
-		this.lotteryManager = manager;
-		this.listener = listener;
+		super(manager, listener);
 	}
-
-	@Override
-	public final void onAwardResult(boolean success, String msg) {
-		if (listener != null) {
-			listener.onResult(success, msg);
-		}
-	}
-
-	@Override
-	public final void onAuthExpire() {
-		if (listener != null) {
-			listener.onError(-2209, AliBaseError.getErrMsg(-2209));
-		}
-	}
-
-	@Override
-	public final void onError(String errorCode, String errorMsg) {
-		if (listener != null) {
-			listener.onError(McConstants.ErrorCodes.parse(errorCode), errorMsg);
-		}
-	}
-
-	final LotteryManager lotteryManager;
-	final McLottery.IReceiveAwardResultListener listener;
 }
