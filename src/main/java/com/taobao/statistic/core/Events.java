@@ -91,8 +91,11 @@ public final class Events implements ObjectHandler<Object> {
         queue.enqueue(TextUtils.join("||", fields));
     }
 
+    /**
+     * Records are split on "||" and stored one a line, so a value keeps neither '|' nor line breaks.
+     */
     private static String field(Object value) {
-        String s = ValueConverter.toStringValue(value);
+        String s = ValueConverter.toStringValue(value).replace('|', ' ').replace('\n', ' ').replace('\r', ' ');
         return s.length() == 0 ? "-" : s;
     }
 

@@ -43,7 +43,7 @@ public class McConstants {
             if (errorCode == null) {
                 return AliBaseError.INT_ERROR_UNKNOWN;
             }
-            if ("net_error".equals(errorCode)) {
+            if (com.de.aligame.tv.bz.TopCall.ERROR_NETWORK.equals(errorCode)) {
                 return AliBaseError.INT_ERROR_NETWORK_ERROR;
             }
             for (int i = 0; i < ISV_CODES.length; i++) {

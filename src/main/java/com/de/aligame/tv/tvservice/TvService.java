@@ -86,14 +86,6 @@ public final class TvService extends BaseService
   }
 
   /**
-   * Fetches the session's user info; the listener hears exactly one of its three results.
-   */
-  public final void fetchUserInfo(UserInfoService.UserInfoListener listener)
-  {
-    this.accountSession.setAccountListener(listener);
-  }
-
-  /**
    * The Alipay charge order for the shortfall of a consume: the token is the order, the user's
    * nick its description.
    */

@@ -28,7 +28,7 @@ public final class DataManager {
     private final Object lock = new Object();
     private final List<String> events = new ArrayList<String>();
     private boolean loaded = false;
-    private CoreContext core = null;
+    private volatile CoreContext core = null;
 
     private DataManager(Storage storage) {
         this.storage = storage;
@@ -107,13 +107,20 @@ public final class DataManager {
      * Posts the stored records and removes them once the server has accepted them.
      */
     public void flush() {
+        List<String> sent;
         synchronized (lock) {
             prepare();
             if (core == null || events.isEmpty()) {
                 return;
             }
-            if (post(core.urlBuilder().build(), events)) {
-                events.clear();
+            sent = new ArrayList<String>(events);
+        }
+        // The post runs outside the lock, so records keep coming in meanwhile.
+        if (post(core.urlBuilder().build(), sent)) {
+            synchronized (lock) {
+                for (String record : sent) {
+                    events.remove(record);
+                }
                 save();
             }
         }

@@ -149,7 +149,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             dismissLoading();
             LogUtils.d("Consume", "mPayType::" + payType);
             loanExpireTime = expireTime;
-            fetchUserInfo(true);
+            fetchUserInfo(false);
         }
     }
 
@@ -486,7 +486,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
                         break;
                 }
                 LogUtils.d("Consume", "tempWholtStr::" + wholeText + ",tempTarget::" + target);
-                // paymentPlan must be set before showConsume, because onPayTypeSelected and
+                // paymentPlan must be set before showConsume, because selectPayType and
                 // onDismiss read it later.
                 paymentPlan = state;
                 showConsume(paymentPlan);
@@ -694,7 +694,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
 
     private void fetchUserInfo(boolean firstFetch) {
         showLoading(this, ResourceUtils.getString2(this, "ali_de_bd_string_consume_get_userinfo"));
-        consumeService.setAccountListener(new UserInfoCallback(this, firstFetch));
+        consumeService.setAccountListener(new UserInfoCallback(this, !firstFetch));
     }
 
     @Override
@@ -784,7 +784,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             ServiceLocator locator = ServiceLocator.getInstance();
             consumeService = (TvService) locator.getTvService();
             if (tokenBean.isAvailable()) {
-                fetchUserInfo(false);
+                fetchUserInfo(true);
             } else {
                 TokenBean token = tokenBean;
                 String errKey = "UNKNOWN_ERROR";
