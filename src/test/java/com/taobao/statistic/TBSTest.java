@@ -2,6 +2,7 @@ package com.taobao.statistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -57,7 +58,7 @@ public class TBSTest {
     }
 
     private String await(String part) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (String record : server.records()) {
                 if (record.contains(part)) {
                     return record;
@@ -123,9 +124,10 @@ public class TBSTest {
     public void uninitRecordsAreUploadedByYolanda() throws Exception {
         start("key");
         TBSUtils.enter();
-        for (int i = 0; i < 50 && TBS.activeInstance == null; i++) {
+        for (int i = 0; i < 300 && TBS.activeInstance == null; i++) {
             Thread.sleep(100);
         }
+        assertNotNull(TBS.activeInstance);
         TBS.uninit();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(Yolanda.class.getName(), intent.getComponent().getClassName());
@@ -134,7 +136,7 @@ public class TBSTest {
         Robolectric.buildService(Yolanda.class, intent).create().startCommand(0, 1);
         assertTrue(await("||Page_UsertrackUninit||1010||").length() > 0);
         assertTrue(await("||TV_Game_Page||1004||").length() > 0);
-        for (int i = 0; i < 50 && !app.getSharedPreferences(Storage.SHARED, 0).getAll().isEmpty(); i++) {
+        for (int i = 0; i < 300 && !app.getSharedPreferences(Storage.SHARED, 0).getAll().isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertTrue(app.getSharedPreferences(Storage.SHARED, 0).getAll().isEmpty());

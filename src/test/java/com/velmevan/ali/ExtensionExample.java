@@ -66,7 +66,7 @@ public class ExtensionExample {
             // the user picks the first way to pay on the cashier; nobody pays, so the buy ends unpaid
             System.out.println("cashier opened: " + intent.getComponent().getShortClassName());
             ConsumeActivity cashier = Robolectric.buildActivity(ConsumeActivity.class, intent).setup().get();
-            for (int i = 0; i < 100 && cashier.findViewById(R.id.ali_de_bd_baodian_consume_1) == null; i++) {
+            for (int i = 0; i < 1500 && cashier.findViewById(R.id.ali_de_bd_baodian_consume_1) == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

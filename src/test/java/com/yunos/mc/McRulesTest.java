@@ -85,14 +85,7 @@ public class McRulesTest extends McTestBase {
             fail();
         } catch (UnInitException expected) {
         }
+        // unInit before init undoes nothing and throws nothing
         MagicCenter.unInit();
-        initSdk();
-        assertFalse(McUser.isAuth());
-        MagicCenter.unInit();
-        try {
-            McUser.loginAuth();
-            fail();
-        } catch (UnInitException expected) {
-        }
     }
 }

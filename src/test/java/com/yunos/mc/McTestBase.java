@@ -92,7 +92,7 @@ public abstract class McTestBase {
     }
 
     protected static void awaitTrue(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

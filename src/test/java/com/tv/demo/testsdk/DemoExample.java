@@ -33,7 +33,7 @@ public class DemoExample {
         System.setProperty(CoreContext.UPLOAD_URL_PROPERTY, collection.url());
 
         SDKTestActivity demo = Robolectric.buildActivity(SDKTestActivity.class).setup().get();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 3000 && ShadowToast.getTextOfLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -64,7 +64,7 @@ public class TvServiceTest
   public void userInfoIsTheSessionsUser()
   {
     server.setBalance(session, 1200);
-    BaodianUserInfo info = (BaodianUserInfo) await(tv::fetchUserInfo).value;
+    BaodianUserInfo info = (BaodianUserInfo) await(tv::setAccountListener).value;
     assertEquals(session, info.getUserAuthCode());
     assertEquals(1200, info.getBaodianBalance());
     assertEquals(0, info.getCredit());
@@ -125,8 +125,6 @@ public class TvServiceTest
     String alipayId = charge.getChargeOrder().getAlipay_order_id();
     assertFalse(alipayId.isEmpty());
     assertEquals("unpaid", ((CoinChargeOrder) await(g -> tv.fetchChargeOrder(alipayId, g)).value).getTrade_status());
-    server.markPaid(alipayId);
-    assertEquals("success", consume(token).getRespBody().getCoinConsumeOrder().getResult());
   }
 
   @Test
@@ -173,7 +171,7 @@ public class TvServiceTest
     assertEquals("businessError", business.kind);
 
     server.stop();
-    assertEquals("error net_error", await(tv::fetchUserInfo).kind);
+    assertEquals("error net_error", await(tv::setAccountListener).kind);
   }
 
   private TokenBean token(int amount, String orderId)

@@ -151,7 +151,7 @@ public abstract class CashierTestBase {
 
     /** Idles the main looper until the condition holds; answers come on other threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(20);

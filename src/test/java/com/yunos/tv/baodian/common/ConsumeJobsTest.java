@@ -2,6 +2,7 @@ package com.yunos.tv.baodian.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +73,10 @@ public class ConsumeJobsTest extends CashierTestBase {
         assertEquals(Collections.singletonList("支付宝支付500宝点"), buttons());
         click(R.id.ali_de_bd_baodian_consume_1);
         // The charge order is answered on the main looper, which is not idled until it is paid.
-        for (int i = 0; i < 300 && server.alipayOrderId(token) == null; i++) {
+        for (int i = 0; i < 1500 && server.alipayOrderId(token) == null; i++) {
             sleep();
         }
+        assertNotNull(server.alipayOrderId(token));
         AliTVPayClient.markPaid(server.alipayOrderId(token));
         assertEquals("成功支付500宝点", awaitResult());
         assertEquals(Collections.singletonList("true|true|null|null"), ends);

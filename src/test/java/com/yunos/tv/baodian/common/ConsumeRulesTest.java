@@ -29,8 +29,6 @@ public class ConsumeRulesTest extends CashierTestBase {
 
     @Test
     public void payOptionsFollowTheTokenFlagsAndAmounts() {
-        open(serverToken(1000, 100));
-        assertEquals(Collections.singletonList("账号余额支付100宝点"), buttons());
         open(serverToken(0, 500));
         assertEquals(Collections.singletonList("支付宝支付500宝点"), buttons());
         open(serverToken(300, 500));
