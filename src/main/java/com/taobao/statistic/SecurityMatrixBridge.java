@@ -3,7 +3,6 @@ package com.taobao.statistic;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextUtils;
 
 import com.taobao.statistic.core.TBSLog;
 
@@ -63,7 +62,7 @@ public class SecurityMatrixBridge {
         try {
             // Dash placeholders fill the leading fields; page, event id and the arguments follow,
             // separated by "||".
-            String trace = String.format("-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||%s||%s||%s||%s||%s||%s", page, eventId, arg1, arg2, arg3, TextUtils.join(",", args));
+            String trace = String.format("-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||%s||%s||%s||%s||%s||%s", page, eventId, arg1, arg2, arg3, args);
 
             if (trace != null) { //trace容错
                 try {//安全矩阵容错

@@ -3,6 +3,8 @@ package com.yunos.tv.paysdk;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import java.util.HashSet;
@@ -10,9 +12,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the device's TV pay client: on a TV box this binds to the system payment app, which
- * shows its own pay screen for an order and answers on a binder thread. Here no one can pay, so
+ * shows its own pay screen for an order. Here no one can pay, so
  * every order ends "not paid", unless a test's own call to markPaid has marked that order paid.
- * The answer comes on a worker thread, as the binder answer does.
+ * The answer comes later, on the main thread.
  */
 public class AliTVPayClient {
     private static final Set<String> paidOrders = new HashSet<String>();
@@ -48,11 +50,11 @@ public class AliTVPayClient {
         }
         final boolean paid = isPaid(orderNo);
         final String feedback = paid ? "paid order " + orderNo : "order " + orderNo + " not paid";
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onPayProcessEnd(new AliTVPayResult(paid, feedback));
             }
-        }, "tv-pay-client").start();
+        });
     }
 }

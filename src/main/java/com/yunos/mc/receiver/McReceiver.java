@@ -58,7 +58,7 @@ public class McReceiver extends BroadcastReceiver {
 				{
 					McLog.d("mark", "containsKey(aliyun_account_login_success)");
 					String mType = ((Boolean) mBundle.get("aliyun_account_login_success")).toString();
-					if("true".equals(mType))
+					if(mType == "true")
 					{
 						Bundle mBundle1 = intent.getExtras();
 						String from = mBundle1.getString("from");

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * HTTP client of the gateway: each request is POSTed as UTF-8 form parameters on a worker thread,
@@ -20,10 +21,15 @@ import java.util.concurrent.Executors;
  */
 public class TopService
 {
-  private static final ExecutorService WORKERS = Executors.newCachedThreadPool(r -> {
-    Thread thread = new Thread(r, "top-http");
-    thread.setDaemon(true);
-    return thread;
+  private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory()
+  {
+    @Override
+    public Thread newThread(Runnable r)
+    {
+      Thread thread = new Thread(r, "top-http");
+      thread.setDaemon(true);
+      return thread;
+    }
   });
 
   private final TopEvnConfig env;
@@ -37,7 +43,14 @@ public class TopService
 
   public void post(final TopRequest request, final ResponseCallback callback)
   {
-    WORKERS.execute(() -> execute(request, callback));
+    WORKERS.execute(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        execute(request, callback);
+      }
+    });
   }
 
   private void execute(TopRequest request, ResponseCallback callback)

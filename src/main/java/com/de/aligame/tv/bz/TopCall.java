@@ -16,8 +16,6 @@ public final class TopCall
 {
   /** Code passed to onError when the answer never arrived or could not be read. */
   public static final String ERROR_NETWORK = "net_error";
-  /** Code passed to onError when an answer parsed but lacks the data asked for. */
-  public static final String ERROR_DATA = "data_error";
 
   public static void post(TopRequest request, Class<?> modelClass, ResponseListener listener)
   {

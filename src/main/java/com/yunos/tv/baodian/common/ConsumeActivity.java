@@ -539,9 +539,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (status != null) {
-                    onConsumeResult(status, creditPeriod);
-                }
+                onConsumeResult(status, creditPeriod);
             }
         });
     }
@@ -931,17 +929,8 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     }
 
     @Override
-    public void onPayProcessEnd(final AliTVPayResult result) {
+    public void onPayProcessEnd(AliTVPayResult result) {
         LogUtils.d("Consume", "onPayProcessEnd result::" + result);
-        if (!isMainThread()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    onPayProcessEnd(result);
-                }
-            });
-            return;
-        }
         // A null result is ignored.
         if (result != null) {
             boolean isAlipaySuccess = result.getPayResult();

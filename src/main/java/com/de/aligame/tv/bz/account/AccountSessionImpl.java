@@ -40,11 +40,6 @@ public final class AccountSessionImpl implements AccountSession
       @Override
       protected void onModel(UserInfoRsp model)
       {
-        if (model.response == null || model.response.userInfo == null)
-        {
-          listener.onError(TopCall.ERROR_DATA, "用户信息为空");
-          return;
-        }
         lastUserInfo = model.response.userInfo;
         listener.onReceiveUserInfo(model.response.userInfo);
       }

@@ -21,7 +21,8 @@ public final class ChargeServiceImpl implements ChargeService
   }
 
   /**
-   * The order id is the charge order's Alipay order id or the consume token it was made for.
+   * The order id is the charge order's Alipay order id, or the order id it was made with when that
+   * is no consume token. For a consume token the gateway answers "not found".
    */
   @Override
   public void fetchChargeOrder(String orderId, final ChargeCallbacks.ChargeOrderCallback callback)
@@ -31,10 +32,7 @@ public final class ChargeServiceImpl implements ChargeService
           @Override
           protected void onModel(ChargeOrderRsp model)
           {
-            if (model.response == null || model.response.getCoin_charge_order() == null)
-              callback.onError(TopCall.ERROR_DATA, "充值订单为空");
-            else
-              callback.onChargeOrder(model.response.getCoin_charge_order());
+            callback.onChargeOrder(model.response.getCoin_charge_order());
           }
         });
   }

@@ -21,8 +21,7 @@ public final class ConsumeGatewayImpl implements ConsumeGateway
   }
 
   /**
-   * A token that is present reaches the callback even when it is not available; its error code
-   * tells why. A missing token ends in onError.
+   * The token reaches the callback even when it is not available; its error code tells why.
    */
   @Override
   public void requestConsumeToken(int amount, String orderId, String itemName, String description, final Callbacks.ConsumeTokenCallback callback)
@@ -33,11 +32,7 @@ public final class ConsumeGatewayImpl implements ConsumeGateway
       @Override
       protected void onModel(ConsumeTokenRsp model)
       {
-        TokenBean bean = TokenBean.buildFromObj(model);
-        if (bean != null)
-          callback.onReceiveConsumeToken(bean);
-        else
-          callback.onError(TopCall.ERROR_DATA, "消费token为空");
+        callback.onReceiveConsumeToken(TokenBean.buildFromObj(model));
       }
     });
   }

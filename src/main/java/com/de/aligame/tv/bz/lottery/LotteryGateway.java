@@ -40,10 +40,7 @@ public final class LotteryGateway
           @Override
           protected void onModel(AllowRsp model)
           {
-            if (model.response == null)
-              listener.onError(TopCall.ERROR_DATA, "抽奖资格为空");
-            else
-              listener.onAllowLottery(model.response.allow, model.response.reason);
+            listener.onAllowLottery(model.response.allow, model.response.reason);
           }
         });
   }
@@ -60,10 +57,7 @@ public final class LotteryGateway
       @Override
       protected void onModel(AwardRsp model)
       {
-        if (model.response == null)
-          listener.onError(TopCall.ERROR_DATA, "领奖结果为空");
-        else
-          listener.onAwardResult(model.response.success, model.response.msg);
+        listener.onAwardResult(model.response.success, model.response.msg);
       }
     });
   }
