@@ -48,6 +48,7 @@ public final class GatewayServer
   private static final int CODE_BAD_REQUEST = 400;
   private static final int CODE_INVALID_SESSION = 401;
   private static final int CODE_NOT_FOUND = 404;
+  private static final int OPTION_LOAN = 1;
   private static final int OPTION_BAODIAN = 8;
   private static final int OPTION_ALIPAY = 16;
 
@@ -64,6 +65,8 @@ public final class GatewayServer
     String nick;
     int balance;
     int credit;
+    int creditLimit;
+    boolean signed;
     final List<Map<String, String>> scores = new ArrayList<Map<String, String>>();
     final List<Map<String, String>> awards = new ArrayList<Map<String, String>>();
     final Set<Long> awardedActivities = new HashSet<Long>();
@@ -186,6 +189,12 @@ public final class GatewayServer
   public synchronized void setBalance(String session, int balance)
   {
     this.users.get(session).balance = balance;
+  }
+
+  /** The user's credit line; 0, the default, means no loan. */
+  public synchronized void setCreditLimit(String session, int limit)
+  {
+    this.users.get(session).creditLimit = limit;
   }
 
   public synchronized int credit(String session)
@@ -325,11 +334,18 @@ public final class GatewayServer
     String orderId = require(params, "order_id");
     JSONObject accessory = new JSONObject();
     accessory.put("enable_pay", true);
-    accessory.put("option", OPTION_ALIPAY | (user.balance > 0 ? OPTION_BAODIAN : 0));
+    accessory.put("option", OPTION_ALIPAY | (user.balance > 0 ? OPTION_BAODIAN : 0) | (user.creditLimit > 0 ? OPTION_LOAN : 0));
     accessory.put("amount", amount);
     accessory.put("deposit", user.balance);
     accessory.put("shortage", Math.max(0, amount - user.balance));
     accessory.put("credit", user.credit);
+    if (user.creditLimit > 0)
+    {
+      accessory.put("is_app_credit", true);
+      accessory.put("is_user_credit", true);
+      accessory.put("credit_limit", user.creditLimit - user.credit);
+      accessory.put("is_signed", user.signed);
+    }
     String b64 = Base64.getEncoder().encodeToString(accessory.toJSONString().getBytes(Charset.forName("GBK")))
         .replace('+', '.').replace('/', '_');
     String head = "C" + user.id + "x" + this.sequence.getAndIncrement();
@@ -350,14 +366,15 @@ public final class GatewayServer
     String token = require(params, "token");
     Order order = ownOrder(user, token);
     String type = require(params, "consume_type");
-    if (order.paid && !order.consumed)
+    int fromBalance = (int) Math.min(user.balance, order.amount);
+    if (order.paid && !order.consumed && !("Loan".equals(type) && order.amount - fromBalance > user.creditLimit - user.credit))
     {
       order.consumed = true;
-      int fromBalance = (int) Math.min(user.balance, order.amount);
       user.balance -= fromBalance;
       if ("Loan".equals(type))
       {
         user.credit += order.amount - fromBalance;
+        user.signed = true;
         order.creditPeriod = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
       }
     }

@@ -32,8 +32,6 @@ import java.util.Collections;
  * The six jobs of the cashier screen, each started as the SDK starts it.
  */
 public class ConsumeJobsTest extends CashierTestBase {
-    static final String LOAN = "\"amount\":500,\"credit_limit\":1000,\"is_app_credit\":true,\"is_user_credit\":true";
-
     @Test
     public void payPageShowsTheOptionsTheTokenAllows() {
         open(tokenWith(500, "{\"option\":27,\"amount\":500,\"deposit\":300,\"credit_limit\":1000,\"is_app_credit\":true,"
@@ -92,10 +90,18 @@ public class ConsumeJobsTest extends CashierTestBase {
 
     @Test
     public void loanProtocolAgreePaysAndBackRejects() {
-        String token = tokenWith(500, "{\"option\":17," + LOAN + "}");
+        server.setCreditLimit(session, 1000);
+        open(serverToken(0, 500));
+        assertEquals(Arrays.asList("赊账500宝点\n*7天内还款即可", "支付宝支付500宝点"), buttons());
+        click(R.id.ali_de_bd_baodian_consume_1);
+        Dialog back = ShadowDialog.getLatestDialog();
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(back.isShowing());
+        assertEquals("支付失败", awaitResult());
+
+        String token = serverToken(0, 500);
         server.markPaid(token);
         open(token);
-        assertEquals(Arrays.asList("赊账500宝点\n*7天内还款即可", "支付宝支付500宝点"), buttons());
         click(R.id.ali_de_bd_baodian_consume_1);
         Dialog protocol = ShadowDialog.getLatestDialog();
         assertTrue(protocol instanceof LoanProtocolDialog);
@@ -103,13 +109,8 @@ public class ConsumeJobsTest extends CashierTestBase {
         assertEquals("成功支付500宝点", awaitResult());
         assertTrue(text(R.id.ali_de_bd_consume_result_message).contains("前还款"));
         assertEquals(500, server.credit(session));
-
-        open(tokenWith(500, "{\"option\":17," + LOAN + "}"));
-        click(R.id.ali_de_bd_baodian_consume_1);
-        Dialog again = ShadowDialog.getLatestDialog();
-        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(again.isShowing());
-        assertEquals("支付失败", awaitResult());
+        open(serverToken(0, 500));
+        assertEquals("赊账500宝点\n可赊账额度500宝点", buttons().get(0));
     }
 
     /** The child-lock app's provider: one row whose islock says whether the lock is on. */
@@ -153,11 +154,11 @@ public class ConsumeJobsTest extends CashierTestBase {
     public void childLockAnswer100ResumesAnd101Cancels() {
         Robolectric.setupContentProvider(ChildLock.class, "com.yunos.tv.childlock.ChildlockProvider");
         ChildLock.locked = true;
-        String token = tokenWith(500, "{\"option\":1," + LOAN + ",\"is_signed\":true}");
+        server.setCreditLimit(session, 1000);
+        String token = serverToken(0, 500);
         server.markPaid(token);
         open(token);
-        assertEquals(Collections.singletonList("赊账500宝点\n可赊账额度1000宝点"), buttons());
-        click(R.id.ali_de_bd_baodian_consume_1);
+        agreeToLoan();
         assertEquals(new ComponentName("com.yunos.tv.childlock", "com.yunos.tv.childlock.activity.ValidateLockActivity"),
                 shadowOf(activity).getNextStartedActivity().getComponent());
         assertTrue(activity.paying);
@@ -166,10 +167,15 @@ public class ConsumeJobsTest extends CashierTestBase {
         assertFalse(activity.paying);
         assertFalse(shown(R.id.ali_de_bd_consume_result_title));
 
-        click(R.id.ali_de_bd_baodian_consume_1);
+        agreeToLoan();
         ChildLock.locked = false;
         lockAnswer(100);
         assertEquals("成功支付500宝点", awaitResult());
+    }
+
+    private void agreeToLoan() {
+        click(R.id.ali_de_bd_baodian_consume_1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ali_de_bd_consume_loan_confirm).performClick();
     }
 
     private void lockAnswer(int resultType) {
