@@ -91,6 +91,16 @@ public class TBSTest {
     }
 
     @Test
+    public void aPageEnteredInBetweenKeepsTheGamePage() throws Exception {
+        start("key");
+        TBSUtils.enter();
+        TBS.pageStart("PayOther");
+        TBS.pageEnd("PayOther");
+        TBSUtils.leave();
+        assertTrue(await("||TV_Game_Page||3001||").contains("||3001||PayOther||"));
+    }
+
+    @Test
     public void initReportsTwoWithoutKeyOrSecret() {
         String[][] keys = { { "-", "s" }, { "k", null }, { "k", "s" } };
         for (String[] key : keys) {

@@ -6,22 +6,23 @@ import com.taobao.statistic.convert.ValueConverter;
 
 import org.garnevio.android.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
 /**
- * Tracks the open page. Its record (page, previous page, end reason, time on page, properties) is
- * sent when the page ends.
+ * Tracks the open pages, each under its name. A page's record (page, previous page, end reason,
+ * time on page, properties) is sent when that page ends.
  */
 public class Tracker {
 
     private final CoreContext core;
-    private String page = null;
-    private long pageStartTime = 0;
+    private final Map<String, Long> pageStartTimes = new LinkedHashMap<String, Long>();
     private String lastPage = null;
     private boolean started = false;
-    private final Map<String, String> pageProperties = new HashMap<String, String>();
+    private final Map<String, Map<String, String>> pageProperties = new HashMap<String, Map<String, String>>();
     private final Map<String, String> nextPageProperties = new HashMap<String, String>();
     private volatile String utdid = null;
 
@@ -30,23 +31,21 @@ public class Tracker {
     }
 
     public synchronized void pageStart(String page) {
-        this.page = page;
-        pageStartTime = System.currentTimeMillis();
-        pageProperties.clear();
-        pageProperties.putAll(nextPageProperties);
+        pageStartTimes.put(page, System.currentTimeMillis());
+        pageProperties.put(page, new HashMap<String, String>(nextPageProperties));
         nextPageProperties.clear();
         core.session().setPageName(page);
     }
 
     /**
-     * Sends the open page if it is the one named.
+     * Sends the named page if it is open.
      */
     synchronized void pageEnd(String page, String reason) {
-        if (this.page != null && this.page.equals(page)) {
+        Long pageStartTime = pageStartTimes.remove(page);
+        if (pageStartTime != null) {
             core.events().record(page, Events.PAGE, lastPage, reason,
-                    System.currentTimeMillis() - pageStartTime, ValueConverter.toStringArray(pageProperties));
+                    System.currentTimeMillis() - pageStartTime, ValueConverter.toStringArray(pageProperties.remove(page)));
             lastPage = page;
-            this.page = null;
         }
     }
 
@@ -55,11 +54,11 @@ public class Tracker {
     }
 
     /**
-     * Adds to the properties of the open page when it has this name.
+     * Adds to the properties of the open page with this name.
      */
     public synchronized void updatePageProperties(String name, Properties properties) {
-        if (name.equals(page)) {
-            Events.putAll(pageProperties, properties);
+        if (pageProperties.containsKey(name)) {
+            Events.putAll(pageProperties.get(name), properties);
         }
     }
 
@@ -93,11 +92,13 @@ public class Tracker {
     }
 
     /**
-     * Closes the open page with the given reason and stops tracking.
+     * Closes the open pages with the given reason and stops tracking.
      */
     public synchronized void end(String reason) {
-        if (started && page != null) {
-            pageEnd(page, reason);
+        if (started) {
+            for (String page : new ArrayList<String>(pageStartTimes.keySet())) {
+                pageEnd(page, reason);
+            }
         }
         started = false;
     }
