@@ -3,7 +3,8 @@
  * the Yolanda service) posts records to. It listens on 127.0.0.1 on a free port; point the system
  * property "tbs.upload.url" (CoreContext.UPLOAD_URL_PROPERTY) at url(). Each POST body holds
  * records, one a line; a record is kept when it parses as UTEventObj parses it (37 or 38 fields
- * joined by "||"), the others are counted as rejected. It answers 200 with the number kept.
+ * joined by "||"), the others are counted as rejected. It answers 200 with the number kept, after
+ * the latch given to hold() is counted down, so a run can play a server that answers slowly.
  */
 package stubs.collection;
 
@@ -20,12 +21,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public final class CollectionServer {
 
     private final HttpServer server;
     private final List<String> records = new ArrayList<String>();
     private int rejected = 0;
+    private volatile CountDownLatch hold = null;
 
     private CollectionServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -62,7 +65,16 @@ public final class CollectionServer {
         return rejected;
     }
 
+    /** Records of each POST are kept at once, its answer waits until the latch is counted down. */
+    public void hold(CountDownLatch latch) {
+        hold = latch;
+    }
+
+    /** Answers what is held, then stops. */
     public void stop() {
+        if (hold != null) {
+            hold.countDown();
+        }
         server.stop(0);
     }
 
@@ -85,6 +97,13 @@ public final class CollectionServer {
                     }
                 }
             }
+        }
+        try {
+            if (hold != null) {
+                hold.await();
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
         byte[] reply = String.valueOf(kept).getBytes("UTF-8");
         exchange.sendResponseHeaders(code, reply.length);

@@ -18,6 +18,7 @@ import com.taobao.statistic.module.data.DataManager;
 import com.taobao.statistic.module.data.Yolanda;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,5 +168,21 @@ public class TBSTest {
         later.flush();
         assertEquals(1, server.records().size());
         assertTrue(later.take().isEmpty());
+    }
+
+    @Test
+    public void recordsOfAPostInFlightAreNotTakenAgain() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.hold(answer);
+        final DataManager dm = DataManager.getInstance(new CoreContext(app));
+        dm.add(new String(new char[36]).replace("\0", "-||") + "a=1");
+        Thread post = new Thread(dm::flush);
+        post.start();
+        await("a=1");
+        assertTrue(dm.take().isEmpty());
+        answer.countDown();
+        post.join();
+        assertEquals(1, server.records().size());
+        assertTrue(dm.take().isEmpty());
     }
 }

@@ -28,6 +28,7 @@ public final class DataManager {
     private final Object lock = new Object();
     private final List<String> events = new ArrayList<String>();
     private boolean loaded = false;
+    private int posting = 0;
     private volatile CoreContext core = null;
 
     private DataManager(Storage storage) {
@@ -91,13 +92,14 @@ public final class DataManager {
     }
 
     /**
-     * Returns all stored records and removes them.
+     * Returns all stored records and removes them, except those of a post in flight: they stay
+     * until the post ends, and only a failed post leaves them stored.
      */
     public List<String> take() {
         synchronized (lock) {
             prepare();
-            List<String> list = new ArrayList<String>(events);
-            events.clear();
+            List<String> list = new ArrayList<String>(events.subList(posting, events.size()));
+            events.subList(posting, events.size()).clear();
             save();
             return list;
         }
@@ -114,10 +116,13 @@ public final class DataManager {
                 return;
             }
             sent = new ArrayList<String>(events);
+            posting = sent.size();
         }
         // The post runs outside the lock, so records keep coming in meanwhile.
-        if (post(core.urlBuilder().build(), sent)) {
-            synchronized (lock) {
+        boolean ok = post(core.urlBuilder().build(), sent);
+        synchronized (lock) {
+            posting = 0;
+            if (ok) {
                 for (String record : sent) {
                     events.remove(record);
                 }
