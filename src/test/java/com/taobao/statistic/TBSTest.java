@@ -3,7 +3,6 @@ package com.taobao.statistic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,13 +121,16 @@ public class TBSTest {
     }
 
     @Test
-    public void badKeyUploadsNothing() throws Exception {
+    public void badKeyRecordsAreNotUploadedLater() throws Exception {
         start("-");
         TBSUtils.enter();
         TBSUtils.leave();
-        Thread.sleep(1500);
-        assertNull(TBS.activeInstance);
-        assertTrue(server.records().isEmpty());
+        TBS.uninit();
+        start("key");
+        await("||Page_UsertrackInit||");
+        for (String record : server.records()) {
+            assertEquals("key", record.split("\\|\\|")[1]);
+        }
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CoreContext {
     }
 
     /**
-     * Stops the uploader, then stores what is still queued.
+     * Stops the uploader, then stores what is still queued if the engine was inited.
      */
     public void shutdown() {
         uploader.cancel();

@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Builds records and queues them. The queue is handled once the engine is inited: records go to
- * the DataManager, upload requests wake the uploader in queue order.
+ * the DataManager, upload requests wake the uploader in queue order. Records of an engine never
+ * inited are dropped.
  *
  * A record is 37 fields joined by "||": 31 context fields, then page, event id, arg1, arg2, arg3
  * and the "k=v" args joined by ",". Empty fields are "-".
@@ -166,7 +167,7 @@ public final class Events implements ObjectHandler<Object> {
     public void handle(Object item) {
         if (item instanceof Runnable) {
             ((Runnable) item).run();
-        } else {
+        } else if (enabled) {
             DataManager.getInstance(core.storage()).add((String) item);
         }
     }
