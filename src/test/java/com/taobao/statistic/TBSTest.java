@@ -127,7 +127,9 @@ public class TBSTest {
         TBSUtils.leave();
         TBS.uninit();
         start("key");
-        await("||Page_UsertrackInit||");
+        TBSUtils.enter();
+        TBSUtils.leave();
+        await("||TV_Game_Page||");
         for (String record : server.records()) {
             assertEquals("key", record.split("\\|\\|")[1]);
         }
