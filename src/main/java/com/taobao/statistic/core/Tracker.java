@@ -73,7 +73,7 @@ public class Tracker {
     /**
      * The device id kept across runs; a new one (device id or random) on first use.
      */
-    public String getUtdid() {
+    public synchronized String getUtdid() {
         if (utdid == null) {
             PersistentConfiguration conf = new PersistentConfiguration(core.context(), "tbs", "utdid");
             String id = conf.getString("utdid");
