@@ -24,7 +24,7 @@ public class Tracker {
     private boolean started = false;
     private final Map<String, Map<String, String>> pageProperties = new HashMap<String, Map<String, String>>();
     private final Map<String, String> nextPageProperties = new HashMap<String, String>();
-    private volatile String utdid = null;
+    private String utdid = null;
 
     Tracker(CoreContext core) {
         this.core = core;
