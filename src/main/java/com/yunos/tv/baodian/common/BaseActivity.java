@@ -96,9 +96,7 @@ public abstract class BaseActivity extends Activity {
 
     protected final void dismissLoading() {
         if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
-            // When paused, the reference is dropped without calling dismiss.
-            if (resumed)
-                mLoadingDlg.dismiss();
+            mLoadingDlg.dismiss();
             mLoadingDlg = null;
         }
     }

@@ -585,6 +585,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         if (TextUtils.isEmpty(errorItem.getSubtitle())) {
             resultMessage.setVisibility(View.GONE);
         } else {
+            resultMessage.setVisibility(View.VISIBLE);
             resultMessage.setText(errorItem.getSubtitle());
             focusViews.add(resultMessage);
         }
@@ -885,8 +886,8 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.yunos.tv.childlock.broadcast.CHILDLOCK_ACTION");
-        // Registered here once. onStop unregisters it and clears the field, so a second onStop
-        // does not unregister it again.
+        // Registered here once and kept while the validation activity covers this one; onDestroy
+        // unregisters it and clears the field.
         parentControlReceiver = new ChildLockReceiver(this);
         if (parentControlReceiver != null) {
             LogUtils.d("Consume", "registerReceiver mParentControlReceiver");
@@ -919,8 +920,8 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (parentControlReceiver != null) {
             LogUtils.d("Consume", "unregisterReceiver mParentControlReceiver.");
             unregisterReceiver(this.parentControlReceiver);

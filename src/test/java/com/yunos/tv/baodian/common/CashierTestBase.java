@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public abstract class CashierTestBase {
     protected Application app;
     protected final List<String> ends = new ArrayList<String>();
     protected ConsumeActivity activity;
+    protected ActivityController<ConsumeActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -107,7 +109,8 @@ public abstract class CashierTestBase {
             }
         });
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ConsumeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConsumeActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> shown(R.id.ali_de_bd_baodian_consume_1) || shown(R.id.ali_de_bd_consume_result_title));
         return activity;
     }

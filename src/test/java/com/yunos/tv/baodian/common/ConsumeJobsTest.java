@@ -84,8 +84,11 @@ public class ConsumeJobsTest extends CashierTestBase {
     public void alipayNotPaidEndsOnTheFailurePage() {
         open(serverToken(0, 500));
         click(R.id.ali_de_bd_baodian_consume_1);
+        // The pay client's own screen covers the cashier while it pays.
+        controller.pause();
         assertEquals("支付失败", awaitResult());
         assertEquals(Collections.singletonList("false|true|0|支付失败"), ends);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -162,10 +165,12 @@ public class ConsumeJobsTest extends CashierTestBase {
         assertEquals(new ComponentName("com.yunos.tv.childlock", "com.yunos.tv.childlock.activity.ValidateLockActivity"),
                 shadowOf(activity).getNextStartedActivity().getComponent());
         assertTrue(activity.paying);
+        controller.pause().stop();
 
         lockAnswer(101);
         assertFalse(activity.paying);
         assertFalse(shown(R.id.ali_de_bd_consume_result_title));
+        controller.restart().resume();
 
         agreeToLoan();
         ChildLock.locked = false;
