@@ -43,7 +43,8 @@ public class ALIInitFunction implements FREFunction {
 			//Open the mc log for debug. But when publish this project, please close it.
 			Log.i(TAG,args[0].getAsString());
 			// args[0] and args[1] go to MagicCenter.init in that order. With fewer than two
-			// entries, the exception is caught below as RuntimeException and init is skipped.
+			// entries, the exception is caught below as RuntimeException, init is skipped and
+			// EVENT_INIT_ERROR is sent.
 			Log.i(TAG,args[1].getAsString());
 			MagicCenter.logSwitch(true);
 			// Init reports asynchronously, so the auth listener below is registered without
@@ -81,24 +82,31 @@ public class ALIInitFunction implements FREFunction {
 			});
 			McLog.i(TAG, "DIFF!");
 		} catch (IllegalStateException e) {
+			ALIExtension.notifyResult("EVENT_INIT_ERROR", e.toString());
 			e.printStackTrace();
 			Log.i(TAG,e.toString());
 		} catch (FRETypeMismatchException e) {
+			ALIExtension.notifyResult("EVENT_INIT_ERROR", e.toString());
 			e.printStackTrace();
 			Log.i(TAG,e.toString());
 		} catch (FREInvalidObjectException e) {
+			ALIExtension.notifyResult("EVENT_INIT_ERROR", e.toString());
 			e.printStackTrace();
 			Log.i(TAG,e.toString());
 		} catch (FREWrongThreadException e) {
+			ALIExtension.notifyResult("EVENT_INIT_ERROR", e.toString());
 			e.printStackTrace();
 			Log.i(TAG,e.toString());
 		} catch (Error e) {
+			ALIExtension.notifyResult("EVENT_INIT_ERROR", e.toString());
 			e.getMessage();
 			Log.i(TAG,e.toString());
 		} catch (NullPointerException e) {
+			ALIExtension.notifyResult("EVENT_INIT_ERROR", e.toString());
 			e.getMessage();
 			Log.i(TAG,e.toString());
 		} catch (RuntimeException e) {
+			ALIExtension.notifyResult("EVENT_INIT_ERROR", e.toString());
 			e.getMessage();
 			Log.i(TAG,e.toString());
 		}

@@ -96,11 +96,11 @@ public class ALIExtensionContextTest extends McTestBase {
     }
 
     @Test
-    public void initSucceedsWithKeyAndSecretAndIsSkippedWithFewerArguments() {
+    public void initSucceedsWithKeyAndSecretAndFailsWithFewerArguments() {
         call("init", "23000001");
         idle();
         assertFalse(McUser.isInited());
-        assertEquals(null, level("EVENT_INIT"));
+        assertTrue(level("EVENT_INIT_ERROR").contains("ArrayIndexOutOfBoundsException"));
         call("init", "23000001", "test-secret");
         assertEquals("MagicCenter init succeed!", event("EVENT_INIT_SUCCEED"));
     }

@@ -77,11 +77,14 @@ public final class AppInfo {
         }
 
         TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            imei = tm.getDeviceId();
-            imsi = tm.getSubscriberId();
-        } catch (SecurityException e) {
-            // Newer systems deny device ids to ordinary apps; the defaults below stand in.
+        // A box without telephony has no manager; the defaults below stand in.
+        if (tm != null) {
+            try {
+                imei = tm.getDeviceId();
+                imsi = tm.getSubscriberId();
+            } catch (SecurityException e) {
+                // Newer systems deny device ids to ordinary apps; the defaults below stand in.
+            }
         }
 
         if (TextUtils.isEmpty(imei))

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.de.aligame.topsdk.service.TopEvnConfig;
@@ -70,6 +72,21 @@ public class TvServiceTest
     assertEquals(0, info.getCredit());
     assertFalse(info.getUserNick().isEmpty());
     assertEquals(info.getUserId(), tv.getAccountId());
+  }
+
+  @Test
+  public void aBoxWithoutTelephonyStillServes()
+  {
+    Context box = new ContextWrapper(RuntimeEnvironment.getApplication())
+    {
+      @Override
+      public Object getSystemService(String name)
+      {
+        return Context.TELEPHONY_SERVICE.equals(name) ? null : super.getSystemService(name);
+      }
+    };
+    tv = new TvService(box, "23000001", "secret", new TopService(TopEvnConfig.TOP_ENV_CONFIG_ONLINE, "23000001", "secret"));
+    assertNotNull(await(tv::setAccountListener).value);
   }
 
   @Test
