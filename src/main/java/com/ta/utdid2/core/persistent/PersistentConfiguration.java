@@ -188,6 +188,7 @@ public class PersistentConfiguration {
 				}
 			}
 		}
+		initializing = false;
 	}
 
 	private TransactionXMLFile openExternalFile(String s) {

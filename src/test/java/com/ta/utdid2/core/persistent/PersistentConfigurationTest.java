@@ -39,6 +39,17 @@ public class PersistentConfigurationTest {
     }
 
     @Test
+    public void keepsWhatWasCommittedBeforeExternalStorageWasMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        PersistentConfiguration conf = new PersistentConfiguration(app, "tbs-late", "late");
+        conf.putString("name", "v");
+        conf.commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        conf.commit();
+        assertEquals("v", conf.getString("name"));
+    }
+
+    @Test
     public void phoneInfoGivesTheDeviceIdOrARandomOne() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
