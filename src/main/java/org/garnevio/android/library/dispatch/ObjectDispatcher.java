@@ -99,6 +99,7 @@ public final class ObjectDispatcher<T>
 
     synchronized (this.threadLock) {
       try {
+        if (this.dispatchThread != null) this.dispatchThread.requestStop();
         this.dispatchThread = null;
         this.dispatchThread = new DispatchThread();
         this.dispatchThread.setName("ObjectDispatchThread");
@@ -106,6 +107,9 @@ public final class ObjectDispatcher<T>
         this.dispatchThread.start();
       } catch (Exception e) {
       }
+    }
+    synchronized (this.queueLock) {
+      this.queueLock.notifyAll();
     }
   }
 
@@ -134,6 +138,8 @@ public final class ObjectDispatcher<T>
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
+    } else if (this.dispatchThread != null) {
+      this.dispatchThread.requestStop();
     }
   }
 
@@ -167,8 +173,8 @@ public final class ObjectDispatcher<T>
           }
         }
         if (ObjectDispatcher.this.dispatchEnabled) {
-          while (!ObjectDispatcher.this.queue.isEmpty()) {
-            T item = ObjectDispatcher.this.queue.poll();
+          while ((!this.stopRequested) && (!ObjectDispatcher.this.queue.isEmpty())) {
+            T item = ObjectDispatcher.this.queue.peek();
             if (item != null) {
               ObjectDispatcher.this.currentItem = item;
               ObjectDispatcher.this.consumer.handle(item);
@@ -180,9 +186,10 @@ public final class ObjectDispatcher<T>
         }
       }
 
-      // 停止前处理完剩余的对象
-      while (!ObjectDispatcher.this.queue.isEmpty()) {
-        T item = ObjectDispatcher.this.queue.poll();
+      // 停止前处理完剩余的对象. Only on shutdown: a thread that restartDispatchThread replaced leaves
+      // them to the new thread.
+      while (ObjectDispatcher.this.closed && (!ObjectDispatcher.this.queue.isEmpty())) {
+        T item = ObjectDispatcher.this.queue.peek();
         if (item != null) {
           ObjectDispatcher.this.currentItem = item;
           ObjectDispatcher.this.consumer.handle(item);
