@@ -3,6 +3,7 @@ package com.taobao.statistic;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.taobao.statistic.core.TBSLog;
 
@@ -61,8 +62,8 @@ public class SecurityMatrixBridge {
     public final void writeTrace(String page, int eventId, String arg1, String arg2, String arg3, String... args) {
         try {
             // Dash placeholders fill the leading fields; page, event id and the arguments follow,
-            // separated by "||".
-            String trace = String.format("-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||%s||%s||%s||%s||%s||%s", page, eventId, arg1, arg2, arg3, args);
+            // separated by "||"; the extra arguments are joined by ",".
+            String trace = String.format("-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||-||%s||%s||%s||%s||%s||%s", page, eventId, arg1, arg2, arg3, TextUtils.join(",", args));
 
             if (trace != null) { //trace容错
                 try {//安全矩阵容错

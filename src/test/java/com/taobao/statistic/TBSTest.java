@@ -18,6 +18,7 @@ import com.taobao.statistic.module.data.Yolanda;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.de.aligame.tv.tvservice.ConsumeType;
 import com.de.aligame.tv.utils.PayStatistics;
+import com.ut.secbody.SecurityMatrix;
 import com.yunos.mc.utils.TBSUtils;
 
 import stubs.collection.CollectionServer;
@@ -98,6 +100,16 @@ public class TBSTest {
         TBS.pageEnd("PayOther");
         TBSUtils.leave();
         assertTrue(await("||TV_Game_Page||3001||").contains("||3001||PayOther||"));
+    }
+
+    @Test
+    public void aTraceCarriesTheExtraArguments() throws Exception {
+        String trace = null;
+        for (int i = 0; i < 50 && trace == null; i++) {
+            SecurityMatrixBridge.getInstance().writeTrace("p", 1, "a", "b", "c", "x", "y");
+            trace = SecurityMatrix.traces.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(trace, trace.endsWith("||p||1||a||b||c||x,y"));
     }
 
     @Test
