@@ -20,8 +20,8 @@ public class TBS {
      * init creates pendingInstance. initAsync promotes it to activeInstance once Engine.init
      * succeeds.
      */
-    static Engine pendingInstance;
-    static Engine activeInstance;
+    static volatile Engine pendingInstance;
+    static volatile Engine activeInstance;
 
     static private String appKey = "";
 
@@ -241,14 +241,17 @@ public class TBS {
 
     /**
      * Callers hold lock. The active engine is preferred, and the pending one serves events sent
-     * before initAsync finishes.
+     * before initAsync finishes. Each reference is read once, pending first, as initAsync sets
+     * active before it clears pending.
      */
     private static Core getCore() {
-        if (activeInstance != null && activeInstance.getContext() != null) {
-            return activeInstance.getContext().getCore();
+        Engine pending = pendingInstance;
+        Engine active = activeInstance;
+        if (active != null && active.getContext() != null) {
+            return active.getContext().getCore();
         }
-        if (pendingInstance != null && pendingInstance.getContext() != null) {
-            return pendingInstance.getContext().getCore();
+        if (pending != null && pending.getContext() != null) {
+            return pending.getContext().getCore();
         }
         return null;
     }
