@@ -66,15 +66,16 @@ public class McRulesTest extends McTestBase {
         ReportScoreCache cache = ReportScoreCache.getInstance();
         assertTrue(cache.saveScore(score(10)));
         assertTrue(cache.saveScore(score(20)));
-        // above the lowest: the lowest goes
-        assertTrue(cache.saveScore(score(15)));
-        assertEquals(List.of(15.0, 20.0), cachedAmounts());
-        // not above the lowest but below the highest: the highest goes
+        // between the lowest and the highest: nothing to keep
+        assertFalse(cache.saveScore(score(15)));
+        assertEquals(List.of(10.0, 20.0), cachedAmounts());
+        // below the lowest: the lowest goes
         assertTrue(cache.saveScore(score(5)));
-        assertEquals(List.of(5.0, 15.0), cachedAmounts());
-        assertTrue(cache.saveScore(score(5)));
-        assertEquals(List.of(5.0, 5.0), cachedAmounts());
-        // equal to both: nothing to keep
+        assertEquals(List.of(5.0, 20.0), cachedAmounts());
+        // above the highest: the highest goes
+        assertTrue(cache.saveScore(score(25)));
+        assertEquals(List.of(5.0, 25.0), cachedAmounts());
+        // equal to the lowest: nothing to keep
         assertFalse(cache.saveScore(score(5)));
     }
 

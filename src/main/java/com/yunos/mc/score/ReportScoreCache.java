@@ -180,11 +180,11 @@ public class ReportScoreCache extends SQLiteOpenHelper {
         
         McReportScore lowestScore = scores.get(0);
         McReportScore highestScore = scores.get(scores.size() - 1);
-        if (score.getAmount() > lowestScore.getAmount()) {
+        if (score.getAmount() < lowestScore.getAmount()) {
             deleteScore(lowestScore);
             insertScore(score);
             return true;
-        } else if (score.getAmount() < highestScore.getAmount()) {
+        } else if (score.getAmount() > highestScore.getAmount()) {
             deleteScore(highestScore);
             insertScore(score);
             return true;
