@@ -105,6 +105,7 @@ public class ReportScoreCache extends SQLiteOpenHelper {
                 scores.add(score);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
 
         return scores;
