@@ -43,14 +43,6 @@ public class McRulesTest extends McTestBase {
         assertEquals(-2101, McConstants.ErrorCodes.parse("-2101"));
     }
 
-    private static McReportScore score(double amount) {
-        McReportScore s = McReportScore.newScore();
-        s.setScoreType(McConstants.LeaderboardScoreType.METHOD_LEVEL);
-        s.setCategoryName("经验值");
-        s.setAmount(amount);
-        return s;
-    }
-
     private static List<Double> cachedAmounts() {
         List<Double> amounts = new ArrayList<Double>();
         for (McReportScore s : ReportScoreCache.getInstance().queryUnsubmittedScores("000000")) {

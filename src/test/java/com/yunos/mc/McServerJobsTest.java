@@ -110,6 +110,38 @@ public class McServerJobsTest extends McTestBase {
         assertEquals(2, server.scores(session).size());
     }
 
+    /** Two submitted scores of the signed-in user, 10 and 20, and one of 15 cached before sign-in. */
+    private ReportScoreCache cacheScoresAndSignIn() {
+        initSdk();
+        ReportScoreCache cache = ReportScoreCache.getInstance();
+        for (double amount : new double[] { 10, 20 }) {
+            McReportScore s = score(amount);
+            s.setUserId(USER_ID);
+            s.setSubmitted(true);
+            cache.saveScore(s);
+        }
+        cache.saveScore(score(15));
+        signIn(0);
+        return cache;
+    }
+
+    @Test
+    public void cachedScoreBetweenTheUsersScoresIsResubmittedAndMarked() {
+        final ReportScoreCache cache = cacheScoresAndSignIn();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitTrue(() -> cache.queryUnsubmittedScores("000000").isEmpty());
+        assertEquals(1, server.scores(McUser.getAccessToken()).size());
+    }
+
+    @Test
+    public void scoreNotSavedAsNewNeedsNoListener() {
+        cacheScoresAndSignIn();
+        McReportScore s = score(15);
+        s.setUserId(USER_ID);
+        s.submitLeaderboardScore(null);
+        assertEquals(0, server.scores(McUser.getAccessToken()).size());
+    }
+
     @Test
     public void lotteryCallsAnswerThroughTheListeners() {
         initSdk();

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.de.aligame.topsdk.service.TopEvnConfig;
 import com.yunos.account.auth.AuthService;
+import com.yunos.mc.define.McConstants;
+import com.yunos.mc.score.McReportScore;
 import com.yunos.mc.score.ReportScoreCache;
 import com.yunos.mc.user.McUser;
 
@@ -104,6 +106,14 @@ public abstract class McTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static McReportScore score(double amount) {
+        McReportScore s = McReportScore.newScore();
+        s.setScoreType(McConstants.LeaderboardScoreType.METHOD_LEVEL);
+        s.setCategoryName("经验值");
+        s.setAmount(amount);
+        return s;
     }
 
     protected static void idle() {

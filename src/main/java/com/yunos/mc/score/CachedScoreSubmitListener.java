@@ -5,7 +5,7 @@ import com.yunos.mc.utils.McLog;
 final class CachedScoreSubmitListener implements McReportScore.ISubmitScoreListener {
     final ReportScoreCache cache;
     final McReportScore score;
-    // the cached row; resubmitting saves the score again under a new id
+    // the cached row
     final int cachedScoreId;
 
     CachedScoreSubmitListener(ReportScoreCache cache, McReportScore score) {

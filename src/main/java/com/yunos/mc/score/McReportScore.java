@@ -90,7 +90,8 @@ public class McReportScore {
             final ISubmitScoreListener listener) {
 		
 		if (scoreType == null || TextUtils.isEmpty(categoryName)) {
-			listener.onError(-2008, AliBaseError.getErrMsg(-2008));
+			if (listener != null)
+				listener.onError(-2008, AliBaseError.getErrMsg(-2008));
 			return;
 		}
 		
@@ -119,7 +120,7 @@ public class McReportScore {
     public void submitLeaderboardScore(final ISubmitScoreListener listener) {
 
         // 先更新本地缓存
-        boolean bvalid = ReportScoreCache.getInstance().saveScore(this);
+        boolean bvalid = scoreId > 0 || ReportScoreCache.getInstance().saveScore(this);
 
         if (!McUser.checkAuthWithoutLogin()) {
             if (listener != null)
@@ -168,7 +169,7 @@ public class McReportScore {
                             }
                         }
                     });
-        } else {
+        } else if (listener != null) {
             listener.onError(-2501, AliBaseError.getErrMsg(-2501));
         }
     }
