@@ -133,12 +133,14 @@ public class McUserJobsTest extends McTestBase {
         McVideoChat chat = (McVideoChat) MagicCenter.getSDKService(McSDK.SDK_TYPE.VIDEO_CHAT);
         chat.startVideoChat(listener);
         assertEquals(-2502, fail[0]);
+        chat.startVideoChat(null); // a null listener is allowed
 
         PackageInfo voice = new PackageInfo();
         voice.packageName = "com.yunos.tv.multiplevoice";
         shadowOf(activity.getPackageManager()).installPackage(voice);
         chat.startVideoChat(listener);
         assertEquals(3, fail[0]);
+        chat.startVideoChat(null);
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = voice.packageName;

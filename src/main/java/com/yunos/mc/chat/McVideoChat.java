@@ -48,13 +48,15 @@ public class McVideoChat {
 		//判断应用是否存在
 		if(!PackageUtils.isInstalled(target)) {
 			McLog.d(TAG, target.packageName + " not exsit.");
-			listener.onFail(-2502);
+			if(listener!=null)
+				listener.onFail(-2502);
 			return;
 		}
 		McLog.d(TAG, target.packageName + " exsit."); 		
 
 		if (!PackageUtils.isRunning(target.packageName)) {
-			listener.onFail(3);
+			if(listener!=null)
+				listener.onFail(3);
 			McLog.d(TAG, target.packageName + " not running");
 			return;
 		}
