@@ -169,8 +169,8 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
      * @param fromFlag
      */
     final void authorizeFrom(String packageName, int fromFlag) {
-        // Does nothing until the account service is bound. A RemoteException is only logged, so
-        // the listener gets no callback either way.
+        // Does nothing until the account service is bound. A RemoteException reaches the listener
+        // as a failed authorize: the account service is not bound.
         if (accountInformation != null) {
 
             try {
@@ -181,6 +181,7 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
                 accountService.authorize(packageName, bundle, this);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                onAuthorizeEnd(-1004, null, null);
             }
         }
     }
