@@ -19,7 +19,7 @@ public class McUser {
 
     static String tag = McUser.class.getSimpleName();
 
-    private static McUser instance = null;
+    private static volatile McUser instance = null;
     static AuthManager authManager = null;
     IAuthListener authListener = null;
 
