@@ -128,9 +128,10 @@ public class McServerJobsTest extends McTestBase {
     @Test
     public void cachedScoreBetweenTheUsersScoresIsResubmittedAndMarked() {
         final ReportScoreCache cache = cacheScoresAndSignIn();
+        final String session = McUser.getAccessToken();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        awaitTrue(() -> cache.queryUnsubmittedScores("000000").isEmpty());
-        assertEquals(1, server.scores(McUser.getAccessToken()).size());
+        // the cache is read here only once the resubmitting thread is past its query
+        awaitTrue(() -> server.scores(session).size() == 1 && cache.queryUnsubmittedScores("000000").isEmpty());
     }
 
     @Test
