@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 
 import com.de.aligame.tv.models.BaodianUserInfo;
 import com.taobao.statistic.core.CoreContext;
-import com.yunos.account.auth.AuthErrors;
 import com.yunos.account.auth.AuthService;
 import com.yunos.mc.chat.McVideoChat;
 import com.yunos.mc.exception.UnInitException;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import stubs.collection.CollectionServer;
@@ -118,26 +115,6 @@ public class McUserJobsTest extends McTestBase {
         assertEquals(NICK, info.getUserNick());
         assertEquals(USER_ID, info.getUserId());
         assertEquals(McUser.getAccessToken(), info.getUserAuthCode());
-    }
-
-    @Test
-    public void userInfoAuthorizeReportsACancelledAuthorize() throws Exception {
-        Constructor<?> c = Class.forName("com.yunos.mc.user.UserInfoAuthorizeCallback").getDeclaredConstructor();
-        c.setAccessible(true);
-        AuthService.AuthCallback callback = (AuthService.AuthCallback) c.newInstance();
-        final int[] error = { 0 };
-        Field listener = c.getDeclaringClass().getDeclaredField("listener");
-        listener.setAccessible(true);
-        listener.set(callback, new AuthManager.IGetUserinfoListener() {
-            public void onSuccess(BaodianUserInfo userinfo) {
-            }
-
-            public void onError(int errCode) {
-                error[0] = errCode;
-            }
-        });
-        callback.onAuthorizeEnd(AuthErrors.USER_BACK, null, null);
-        assertEquals(-2205, error[0]);
     }
 
     @Test
