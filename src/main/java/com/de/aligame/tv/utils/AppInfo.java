@@ -39,7 +39,7 @@ public final class AppInfo {
     public static int screenMin = 0;
     public static int screenMax = 0;
 
-    public static String toJsonParams(String paramString) {
+    public static String toJsonParams(String userNick) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("app_id", appId);
         params.put("app_version", appVersion);
@@ -47,7 +47,7 @@ public final class AppInfo {
         params.put("os", os);
         params.put("os_version", osVersion);
 
-        params.put("usernick", paramString);
+        params.put("usernick", userNick);
         params.put("utdid", utdid);
         params.put("sdk_version", sdkVersion);
         params.put("device_model", deviceModel);
