@@ -19,7 +19,7 @@ public final class TvService extends BaseService
 {
   protected ChargeService chargeService;
   protected ReportService reportService;
-  private AppConfig highSettings;
+  private AppConfig appConfig;
 
   /**
    * This form only binds the shared service instances; it does not configure AppConfig or AppInfo.
@@ -36,8 +36,8 @@ public final class TvService extends BaseService
    */
   public TvService(Context context, String appKey, String appSecret, TopService topService)
   {
-    this.highSettings = AppConfig.getInstance();
-    this.highSettings.setTopService(topService);
+    this.appConfig = AppConfig.getInstance();
+    this.appConfig.setTopService(topService);
     AppInfo.init(context, appKey, AppConfig.SDK_VERSION);
     initServices();
   }
