@@ -359,12 +359,12 @@ public class TokenBean
 
   public boolean isOnlySupportTCoin()
   {
-    return isOnlySupport(2);
+    return isOnlySupport(CONSUME_TOKEN_UI_SWITCH_KEY_SNS);
   }
 
   public boolean isOnlySupportTmallPoint()
   {
-    return isOnlySupport(3);
+    return isOnlySupport(CONSUME_TOKEN_UI_SWITCH_KEY_TMALL);
   }
 
   public boolean isSigned()
@@ -384,16 +384,16 @@ public class TokenBean
 
   public boolean isSupportBaodian()
   {
-    return isSupport(4);
+    return isSupport(CONSUME_TOKEN_UI_SWITCH_KEY_BAODIAN);
   }
 
   public boolean isSupportTCoin()
   {
-    return isSupport(2);
+    return isSupport(CONSUME_TOKEN_UI_SWITCH_KEY_SNS);
   }
 
   public boolean isSupportTmallPoint()
   {
-    return isSupport(3);
+    return isSupport(CONSUME_TOKEN_UI_SWITCH_KEY_TMALL);
   }
 }
