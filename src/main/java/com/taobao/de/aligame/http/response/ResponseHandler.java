@@ -61,7 +61,6 @@ public final class ResponseHandler extends ResponseCallback {
 
             if (isNormal) {
                 try {
-                    Dispatcher.getInstance();
                     final Object model = this.config.getParser().parse(trimmed);
                     // A parser that returns null posts nothing, so the listener hears neither
                     // success nor error.
