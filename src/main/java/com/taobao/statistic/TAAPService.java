@@ -48,7 +48,7 @@ public interface TAAPService extends IInterface {
                     _data.writeString(method);
                     // Code 1 must match the case in onTransact. Flags 0 make this a blocking call
                     // that waits for the reply.
-                    remote.transact(1, _data, _reply, 0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     // An exception thrown in the remote query is rethrown here, before the result
                     // is read.
                     _reply.readException();
@@ -73,7 +73,7 @@ public interface TAAPService extends IInterface {
                 }
                 // The read order must mirror the proxy's write order: token, then string. The
                 // reply likewise writes no-exception first, then the result.
-                case 1: {
+                case FIRST_CALL_TRANSACTION: {
                     source.enforceInterface("com.taobao.statistic.TAAPService");
                     String _result = query(source.readString());
                     reply.writeNoException();
