@@ -17,10 +17,6 @@ import org.garnevio.android.utils.StringUtils;
  */
 final class AppKeyCheckTask extends Task {
 
-    /**
-     * Always OnInitFinishListener instances in practice, since accepts rejects null and every
-     * other type. The cast in execute relies on that.
-     */
     private CoreContext core = null;
 
     public AppKeyCheckTask(CoreContext core) {
@@ -29,6 +25,8 @@ final class AppKeyCheckTask extends Task {
 
     @Override
     public void execute() {
+        // The param is always an OnInitFinishListener in practice, since accepts rejects null and
+        // every other type. The cast relies on that.
         TBS.OnInitFinishListener listener = (TBS.OnInitFinishListener) getParam();
         String appkey = core.config().appKey();
         String appsecret = core.config().appSecret();
