@@ -132,9 +132,8 @@ public abstract class BaseCodec
     }
 
     for (byte element : octet) {
-      // 61 is the pad byte, so padding alone counts as a match even when isAlphabetByte rejects
-      // it.
-      if (61 == element) {
+      // Padding alone counts as a match even when isAlphabetByte rejects it.
+      if (this.padByte == element) {
         return true;
       }
       if (isAlphabetByte(element)) {
