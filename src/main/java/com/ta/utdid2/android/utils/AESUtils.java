@@ -12,14 +12,14 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESUtils {
     private static byte[] deriveKey(byte[] seed) throws Exception {
 
-        KeyGenerator localKeyGenerator = javax.crypto.KeyGenerator.getInstance(
+        KeyGenerator keyGenerator = javax.crypto.KeyGenerator.getInstance(
                 "AES");
-        SecureRandom localSecureRandom = SecureRandom.getInstance("SHA1PRNG",
+        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG",
                 "Crypto");
 
-        localSecureRandom.setSeed(seed);
-        localKeyGenerator.init(128, localSecureRandom);
-        return localKeyGenerator.generateKey().getEncoded();
+        secureRandom.setSeed(seed);
+        keyGenerator.init(128, secureRandom);
+        return keyGenerator.generateKey().getEncoded();
 
     }
 
