@@ -27,33 +27,33 @@ public class PhoneInfoUtils {
 	}
 	
 	public static String getDeviceIdOrRandom(Context context) {
-		String s0 = null;
+		String deviceId = null;
 		try {
 			if (context != null) {
 				TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null)
-					s0 = tm.getDeviceId();
+					deviceId = tm.getDeviceId();
 			}
 		}
 		catch (Exception ex) {
 		}
 
-		return (StringUtils.isEmpty(s0)) ? generateRandomId() : s0;
+		return (StringUtils.isEmpty(deviceId)) ? generateRandomId() : deviceId;
 	}
 
 	public static String getSubscriberIdOrRandom(Context context) {
-		String s0 = null;
+		String subscriberId = null;
 		try {
 			if (context != null) {
 				TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null)
-					s0 = tm.getSubscriberId();
+					subscriberId = tm.getSubscriberId();
 			}
 		}
 		catch (Exception ex) {
 		}
 
-		return (StringUtils.isEmpty(s0)) ? generateRandomId() : s0;
+		return (StringUtils.isEmpty(subscriberId)) ? generateRandomId() : subscriberId;
 	}
 
 }
