@@ -23,7 +23,7 @@ public class PhoneInfoUtils {
 		System.arraycopy(bs3, 0, result, 8, 4);
 		System.arraycopy(bs4, 0, result, 12, 4);
 
-		return Base64.encodeToString(result, 2);
+		return Base64.encodeToString(result, Base64.NO_WRAP);
 	}
 	
 	public static String getDeviceIdOrRandom(Context context) {
