@@ -3,9 +3,9 @@ package com.ta.utdid2.core.persistent;
 import java.util.Map;
 
 public interface MySharedPreferences {
-	public abstract long getLong(String s);
+	public abstract long getLong(String key);
 
-	public abstract String getString(String s, String s0);
+	public abstract String getString(String key, String defValue);
 
 	boolean isReady();
 
