@@ -98,20 +98,20 @@ public class PersistentConfiguration {
 	 * 初始化SharedPreferences
 	 * @param context	上下文
 	 * @param directory	文件目录
-	 * @param filename1	文件名
+	 * @param filename	文件名
 	 */
-	public PersistentConfiguration(Context context, String directory, String filename1) {
+	public PersistentConfiguration(Context context, String directory, String filename) {
 		long localTime = 0;
 		long externalTime = 0;
 		syncing = false;
 		externalFile = null;
 		initializing = true;
 
-		prefName = filename1;
+		prefName = filename;
 		dirName = directory;
 		this.context = context;
 		if (context != null) {
-			localPrefs = context.getSharedPreferences(filename1, 0);
+			localPrefs = context.getSharedPreferences(filename, 0);
 			localTime = localPrefs.getLong("t", 0);
 		}
 
@@ -140,7 +140,7 @@ public class PersistentConfiguration {
 			externalFile = openExternalFile(directory);
 			if (externalFile != null) {
 				try {
-					externalPrefs = externalFile.getMySharedPreferences(filename1);
+					externalPrefs = externalFile.getMySharedPreferences(filename);
 					externalTime = externalPrefs.getLong("t");
 					localTime = localPrefs.getLong("t2", 0);
 					externalTime = externalPrefs.getLong("t2");
@@ -148,21 +148,21 @@ public class PersistentConfiguration {
 					if ((localTime < externalTime) && (localTime > 0L)) {
 						copy(localPrefs, externalPrefs);
 
-						externalPrefs = externalFile.getMySharedPreferences(filename1);
+						externalPrefs = externalFile.getMySharedPreferences(filename);
 					} else if ((localTime > externalTime) && (externalTime > 0)) {
 						copy(externalPrefs, localPrefs);
-						localPrefs = context.getSharedPreferences(filename1, 0);
+						localPrefs = context.getSharedPreferences(filename, 0);
 					} else if ((localTime == 0L) && (externalTime > 0L)) {
 						copy(externalPrefs, localPrefs);
-						localPrefs = context.getSharedPreferences(filename1, 0);
+						localPrefs = context.getSharedPreferences(filename, 0);
 					} else if ((externalTime == 0L) && (localTime > 0L)) {
 						copy(localPrefs, externalPrefs);
 
-						externalPrefs = externalFile.getMySharedPreferences(filename1);
+						externalPrefs = externalFile.getMySharedPreferences(filename);
 					} else {
 						if (localTime == externalTime) {
 							copy(localPrefs, externalPrefs);
-							externalPrefs = externalFile.getMySharedPreferences(filename1);
+							externalPrefs = externalFile.getMySharedPreferences(filename);
 						}
 					}
 				} catch (Exception ex) {
@@ -191,10 +191,10 @@ public class PersistentConfiguration {
 		initializing = false;
 	}
 
-	private TransactionXMLFile openExternalFile(String s) {
+	private TransactionXMLFile openExternalFile(String directory) {
 		File dirFile = Environment.getExternalStorageDirectory();
 		if (dirFile != null) {
-			dirFile = new File(String.format("%s%s%s", dirFile.getAbsolutePath(), File.separator, s));
+			dirFile = new File(String.format("%s%s%s", dirFile.getAbsolutePath(), File.separator, directory));
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
