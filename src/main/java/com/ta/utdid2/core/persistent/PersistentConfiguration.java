@@ -111,7 +111,7 @@ public class PersistentConfiguration {
 		dirName = directory;
 		this.context = context;
 		if (context != null) {
-			localPrefs = context.getSharedPreferences(filename, 0);
+			localPrefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 			localTime = localPrefs.getLong("t", 0);
 		}
 
@@ -151,10 +151,10 @@ public class PersistentConfiguration {
 						externalPrefs = externalFile.getMySharedPreferences(filename);
 					} else if ((localTime > externalTime) && (externalTime > 0)) {
 						copy(externalPrefs, localPrefs);
-						localPrefs = context.getSharedPreferences(filename, 0);
+						localPrefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 					} else if ((localTime == 0L) && (externalTime > 0L)) {
 						copy(externalPrefs, localPrefs);
-						localPrefs = context.getSharedPreferences(filename, 0);
+						localPrefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
 					} else if ((externalTime == 0L) && (localTime > 0L)) {
 						copy(localPrefs, externalPrefs);
 
@@ -292,7 +292,7 @@ public class PersistentConfiguration {
 			}
 		}
 		if ((localPrefs != null) && (context != null)) {
-			localPrefs = context.getSharedPreferences(prefName, 0);
+			localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		}
 		String state = Environment.getExternalStorageState();
 		if (StringUtils.isEmpty(state) == false) {
