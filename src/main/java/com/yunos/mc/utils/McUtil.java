@@ -14,13 +14,12 @@ public class McUtil {
 	 * checks read JVM properties, not Android ones.
 	 */
 	public static boolean isYunOs() {
-		boolean flag1 = SystemPropertyReader
+		boolean hasChipProperty = SystemPropertyReader
 				.getProperty("ro.yunos.product.chip") != null;
-		boolean flag2 = (System.getProperty("java.vm.name") != null && System
+		boolean hasYunOsJavaProperty = (System.getProperty("java.vm.name") != null && System
 				.getProperty("java.vm.name").toLowerCase().contains("lemur"))
 				|| System.getProperty("ro.yunos.version") != null;
-		boolean result = flag1 || flag2;
-		return result;
+		return hasChipProperty || hasYunOsJavaProperty;
 	}
 
 	public static boolean isGameBox() {
