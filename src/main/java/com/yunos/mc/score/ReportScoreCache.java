@@ -148,9 +148,9 @@ public class ReportScoreCache extends SQLiteOpenHelper {
             McLog.d(TAG, "更新积分记录失败，积分id不合法");
             return;
         }
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("submitted", score.isSubmitted());
-        getWritableDatabase().update("ReportScore", localContentValues, "id = ?",
+        ContentValues values = new ContentValues();
+        values.put("submitted", score.isSubmitted());
+        getWritableDatabase().update("ReportScore", values, "id = ?",
                 new String[] { String.valueOf(score.getScoreId()) });
         close();
     }
