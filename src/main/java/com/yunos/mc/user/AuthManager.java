@@ -379,13 +379,13 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
             synchronized (lock) {
                 if (authNotify == null) {
                     try {
-                        long t1 = System.currentTimeMillis();
+                        long waitStart = System.currentTimeMillis();
                         McLog.d(tag, "wait 5000 ms.");
                         // Blocks the caller for up to 5000 ms. On timeout, the previous value of
                         // authorized is returned.
                         lock.wait(5000);
-                        long t2 = System.currentTimeMillis();
-                        McLog.d(tag, "wait finish. time=" + (t2 - t1));
+                        long waitEnd = System.currentTimeMillis();
+                        McLog.d(tag, "wait finish. time=" + (waitEnd - waitStart));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
