@@ -20,7 +20,7 @@ final class AllowLotteryCallback implements TvServiceListeners.AllowLotteryListe
 	@Override
 	public final void onAuthExpire() {
 		if (listener != null) {
-			listener.onError(-2209, AliBaseError.getErrMsg(-2209));
+			listener.onError(AliBaseError.INT_ERROR_AUTH_EXPIRED, AliBaseError.getErrMsg(AliBaseError.INT_ERROR_AUTH_EXPIRED));
 		}
 	}
 
