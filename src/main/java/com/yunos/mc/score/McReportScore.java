@@ -91,7 +91,7 @@ public class McReportScore {
 		
 		if (scoreType == null || TextUtils.isEmpty(categoryName)) {
 			if (listener != null)
-				listener.onError(-2008, AliBaseError.getErrMsg(-2008));
+				listener.onError(AliBaseError.INT_ERROR_INVALID_PARAM, AliBaseError.getErrMsg(AliBaseError.INT_ERROR_INVALID_PARAM));
 			return;
 		}
 		
@@ -124,7 +124,7 @@ public class McReportScore {
 
         if (!McUser.checkAuthWithoutLogin()) {
             if (listener != null)
-                listener.onError(-2210, AliBaseError.getErrMsg(-2210));
+                listener.onError(AliBaseError.INT_ERROR_UNAUTHORIZED, AliBaseError.getErrMsg(AliBaseError.INT_ERROR_UNAUTHORIZED));
             return;
         }
 
@@ -137,7 +137,7 @@ public class McReportScore {
                             McLog.d(TAG, "onHttpRecvCancelled");
                             setSubmitted(false);
                             if (listener != null) {
-                                listener.onError(-2207, AliBaseError.getErrMsg(-2207));
+                                listener.onError(AliBaseError.INT_ERROR_HTTP_RECEIVE_DATA_CANCELED, AliBaseError.getErrMsg(AliBaseError.INT_ERROR_HTTP_RECEIVE_DATA_CANCELED));
                             }
                         }
 
@@ -146,7 +146,7 @@ public class McReportScore {
                             McLog.d(TAG, "onHttpRecvError");
                             setSubmitted(false);
                             if (listener != null) {
-                                listener.onError(-2206, AliBaseError.getErrMsg(-2206));
+                                listener.onError(AliBaseError.INT_ERROR_HTTP_RECEIVE_DATA, AliBaseError.getErrMsg(AliBaseError.INT_ERROR_HTTP_RECEIVE_DATA));
                             }
                         }
 
@@ -165,12 +165,12 @@ public class McReportScore {
                             McLog.d(TAG, "onBusinessError. " + error.getErrorMsg());
                             setSubmitted(false);
                             if (listener != null) {
-                                listener.onError(-2208, AliBaseError.getErrMsg(-2208));
+                                listener.onError(AliBaseError.INT_ERROR_BAODIAN_BUSINESS, AliBaseError.getErrMsg(AliBaseError.INT_ERROR_BAODIAN_BUSINESS));
                             }
                         }
                     });
         } else if (listener != null) {
-            listener.onError(-2501, AliBaseError.getErrMsg(-2501));
+            listener.onError(AliBaseError.INT_ERROR_NOT_BETTER_THAN_PREVIOUS, AliBaseError.getErrMsg(AliBaseError.INT_ERROR_NOT_BETTER_THAN_PREVIOUS));
         }
     }
 	
