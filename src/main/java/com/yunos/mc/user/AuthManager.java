@@ -15,6 +15,7 @@ import com.yunos.mc.BaodianApi;
 import com.yunos.mc.MagicCenter;
 import com.yunos.mc.app.AppContext;
 import com.yunos.mc.define.McConstants;
+import com.yunos.mc.utils.AliBaseError;
 import com.yunos.mc.utils.McLog;
 import com.yunos.mc.utils.TBSUtils;
 
@@ -272,7 +273,7 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
             accountService.setAccountInformation(null);
 
             if (initPending && initListener != null) {
-                initListener.onInitError(-2503);
+                initListener.onInitError(AliBaseError.INT_ERROR_BIND_ACCOUNT_SERVICE);
             }
 
         } else if (status == 3) {
@@ -280,7 +281,7 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
             accountService.setAccountInformation(null);
 
             if (initPending && initListener != null) {
-                initListener.onInitError(-2503);
+                initListener.onInitError(AliBaseError.INT_ERROR_BIND_ACCOUNT_SERVICE);
             }
         } 
         
@@ -320,7 +321,7 @@ public class AuthManager implements AuthService.AuthCallback, AccountServiceConn
             public void onAuthExpire() {
                 if (listener != null) {
                     // Expiry is reported as -2209, not through ServerCode.
-                    listener.onError(-2209);
+                    listener.onError(AliBaseError.INT_ERROR_AUTH_EXPIRED);
                 }
             }
         });

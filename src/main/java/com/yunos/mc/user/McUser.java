@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.yunos.mc.MagicCenter;
 import com.yunos.mc.app.AppContext;
 import com.yunos.mc.exception.UnInitException;
+import com.yunos.mc.utils.AliBaseError;
 import com.yunos.mc.utils.McLog;
 import com.yunos.mc.utils.PackageTarget;
 import com.yunos.mc.utils.PackageUtils;
@@ -105,7 +106,7 @@ public class McUser {
         if(!isAuth()){
             if(listener != null){
                 // Without authorization no fetch is attempted; -2210 is reported right away.
-                listener.onError(-2210);
+                listener.onError(AliBaseError.INT_ERROR_UNAUTHORIZED);
             }
         } else{
             authManager.fetchUserInfo(listener);
