@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.yunos.mc.app.AppContext;
 import com.yunos.mc.user.McUser;
+import com.yunos.mc.utils.AliBaseError;
 import com.yunos.mc.utils.McLog;
 import com.yunos.mc.utils.PackageTarget;
 import com.yunos.mc.utils.PackageUtils;
@@ -39,7 +40,7 @@ public class McVideoChat {
 	    //通用判断登录逻辑
         if(!McUser.checkAuthWithLogin(2)){
             if(listener!=null)
-                listener.onFail(-2210);
+                listener.onFail(AliBaseError.INT_ERROR_UNAUTHORIZED);
             return;
         }
 
@@ -49,7 +50,7 @@ public class McVideoChat {
 		if(!PackageUtils.isInstalled(target)) {
 			McLog.d(TAG, target.packageName + " not exsit.");
 			if(listener!=null)
-				listener.onFail(-2502);
+				listener.onFail(AliBaseError.INT_ERROR_NOT_INSTALLED_VIDEOCHAT);
 			return;
 		}
 		McLog.d(TAG, target.packageName + " exsit."); 		
