@@ -179,12 +179,12 @@ public class AliBaseError {
 
 
         // 1xx, 摇红包错误码
-        errorMessages.put(-2105, MSG_ERROR_ISV_AWARD_USEUP);
-        errorMessages.put(-2106, MSG_ERROR_ISV_INVALID_ALIPAY_ID);
-        errorMessages.put(-2103, MSG_ERROR_ISV_INVALID_BIZ_PARAM);
-        errorMessages.put(-2104, MSG_ERROR_ISV_INVALID_LIMIT_OVERFLOW);
-        errorMessages.put(-2102, MSG_ERROR_ISV_INVALID_PARAM);
-        errorMessages.put(-2107, MSG_ERROR_ISV_INVALID_SERVICE_BUSY);
+        errorMessages.put(INT_ERROR_ISV_AWARD_USEUP, MSG_ERROR_ISV_AWARD_USEUP);
+        errorMessages.put(INT_ERROR_ISV_INVALID_ALIPAY_ID, MSG_ERROR_ISV_INVALID_ALIPAY_ID);
+        errorMessages.put(INT_ERROR_ISV_INVALID_BIZ_PARAM, MSG_ERROR_ISV_INVALID_BIZ_PARAM);
+        errorMessages.put(INT_ERROR_ISV_INVALID_LIMIT_OVERFLOW, MSG_ERROR_ISV_INVALID_LIMIT_OVERFLOW);
+        errorMessages.put(INT_ERROR_ISV_INVALID_PARAM, MSG_ERROR_ISV_INVALID_PARAM);
+        errorMessages.put(INT_ERROR_ISV_INVALID_SERVICE_BUSY, MSG_ERROR_ISV_INVALID_SERVICE_BUSY);
         errorMessages.put(INT_ERROR_ISV_AWARD_USEUP, MSG_ERROR_ISV_AWARD_USEUP);
         errorMessages.put(INT_ERROR_IS_LUCKY_FALSE, MSG_ERROR_IS_LUCKY_FALSE);
         errorMessages.put(INT_IS_LUCKY_TRUE, MSG_IS_LUCKY_TRUE);
