@@ -85,11 +85,7 @@ public class McUser {
      * @return
      */
     public static boolean checkAuthWithoutLogin(){
-        boolean rst = true;
-        
-        rst = isAuth();
-        
-        return rst;
+        return isAuth();
     }
     
     /**
@@ -168,9 +164,7 @@ public class McUser {
      */
     public static boolean isInited(){
         McLog.d("init", "mUser:" + instance + " isAccountReady:" + AuthManager.isReady());
-        boolean rst = false;
-        rst = (instance != null) && AuthManager.isReady();
-        return rst;
+        return (instance != null) && AuthManager.isReady();
     }
     
     /**
@@ -246,7 +240,6 @@ public class McUser {
         checkInited();
         McLog.d("init", "McUser unInit.");
 
-        McUser user = instance;
         // The manager is destroyed first, clearing the token and releasing the service; after this
         // every guarded call throws until init again.
         AuthManager.destroy();
