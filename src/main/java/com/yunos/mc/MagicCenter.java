@@ -77,7 +77,7 @@ public class MagicCenter {
             filter.addAction(McReceiver.ACTION_DELETE_ACCOUNT);
             receiver = new McReceiver();
             receiverContext = context.getApplicationContext();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 receiverContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 receiverContext.registerReceiver(receiver, filter);
