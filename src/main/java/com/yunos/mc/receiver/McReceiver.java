@@ -57,8 +57,8 @@ public class McReceiver extends BroadcastReceiver {
 				try
 				{
 					McLog.d("mark", "containsKey(aliyun_account_login_success)");
-					String mType = ((Boolean) mBundle.get("aliyun_account_login_success")).toString();
-					if(mType == "true")
+					String loginSuccess = ((Boolean) mBundle.get("aliyun_account_login_success")).toString();
+					if(loginSuccess == "true")
 					{
 						Bundle mBundle1 = intent.getExtras();
 						String from = mBundle1.getString("from");
