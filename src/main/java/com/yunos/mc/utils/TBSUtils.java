@@ -50,8 +50,8 @@ public class TBSUtils {
 	public static void main(String[] args) {
         System.out.println("hello world");
         // Prints isass=true, since SubMarker extends Marker.
-        boolean a1 = Marker.class.isAssignableFrom(SubMarker.class);
-            System.out.println("isass=" + a1);
+        boolean assignable = Marker.class.isAssignableFrom(SubMarker.class);
+            System.out.println("isass=" + assignable);
 
 	}
 
