@@ -44,8 +44,8 @@ public class BaodianPayManager {
         ServiceLocator.consume(this.context, token, consumeToken, listener);
     }
 
-    public final boolean requestConsumeToken(int price, final String title, final String token, String notifyUrl, Callbacks.ConsumeTokenCallback listener) {
-    	this.channelService.requestConsumeToken(price, token, title, notifyUrl, listener);
+    public final boolean requestConsumeToken(int price, final String title, final String orderId, String notifyUrl, Callbacks.ConsumeTokenCallback listener) {
+    	this.channelService.requestConsumeToken(price, orderId, title, notifyUrl, listener);
     	return true;
     }
 }
