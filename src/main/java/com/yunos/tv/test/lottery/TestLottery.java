@@ -14,7 +14,7 @@ public class TestLottery {
     public static String eventKey = "all4tv";
     public static ActivityInfoModel activityInfoModel = null;
 
-    public static void checkLotteryPermission(Context mContext) {
+    public static void checkLotteryPermission(Context context) {
         // Without a network, the network settings open and nothing else happens.
         if (!DemoUtils.isNetworkConnected()) {
             // 无网络时进入网络设置
@@ -27,8 +27,8 @@ public class TestLottery {
             // 验证登陆完成, 启动大转盘Activity
             McLog.d(TAG, "start LotteryActivity");
             Intent intent = new Intent();
-            intent.setClass(mContext, LotteryActivity.class);
-            mContext.startActivity(intent);
+            intent.setClass(context, LotteryActivity.class);
+            context.startActivity(intent);
         }
     }
 
