@@ -130,9 +130,9 @@ public class ALIInitFunction implements FREFunction {
             switch (msg.what)
             {
             case 1:
-                String errorStr = (String) msg.obj;
+                String text = (String) msg.obj;
                 McLog.d(TAG, "handle message. obj=" + msg.obj);
-                Toast.makeText(ALIInitFunction.mContext, errorStr, 2).show();
+                Toast.makeText(ALIInitFunction.mContext, text, 2).show();
                 break;
 
             default:
