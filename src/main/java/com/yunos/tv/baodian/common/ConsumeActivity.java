@@ -126,7 +126,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
                 title = title.substring(0, 10);
             }
         } else {
-            title = ResourceUtils.getString2(context, "ali_de_bd_string_consume_item_title");
+            title = ResourceUtils.getString(context, "ali_de_bd_string_consume_item_title");
         }
         intent.putExtra("title", title);
 
@@ -190,7 +190,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             if (checkNetwork()) {
                 // paying blocks a second request until showResult or showPayFailure clears it.
                 if (paying) {
-                    showLoading(this, ResourceUtils.getString2(this, "ali_de_bd_string_progress_paying"));
+                    showLoading(this, ResourceUtils.getString(this, "ali_de_bd_string_progress_paying"));
                 } else {
                     paying = true;
                     focusFrame.setAnimOn(false);
@@ -200,7 +200,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
                             // Alipay needs a positive chargedQuantity and a token. chargedQuantity
                             // is 0 when the deposit already covers the consume.
                             if (chargedQuantity > 0 && !TextUtils.isEmpty(tokenBean.getToken())) {
-                                showLoading(this, ResourceUtils.getString2(this, "ali_de_bd_string_progress_paying"));
+                                showLoading(this, ResourceUtils.getString(this, "ali_de_bd_string_progress_paying"));
                                 consumeService.requestAlipayOrder(chargedQuantity, tokenBean.getToken(),
                                         userInfo.getUserNick(), new ChargeAndConsumeListener(this));
                             } else {
@@ -219,8 +219,8 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
                                     && selectedType.equals(ConsumeType.PAY_BTN_TYPE_LOAN.getLabel())) {
                                 LoanProtocolDialog dialog = new LoanProtocolDialog(this, protocolListener,
                                         "http://m.loan-terms.example/terms_tv.html",
-                                        ResourceUtils.getString2(this, "ali_de_bd_string_consume_loan_protocol"),
-                                        ResourceUtils.getString2(this, "ali_de_bd_string_consume_loan_agree"));
+                                        ResourceUtils.getString(this, "ali_de_bd_string_consume_loan_protocol"),
+                                        ResourceUtils.getString(this, "ali_de_bd_string_consume_loan_agree"));
                                 dialog.setUserInfo(tokenBean.getConsumeQuantity(), userInfo);
                                 dialog.setOnDismissListener(this);
                                 dialog.show();
@@ -292,7 +292,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
             }
         }
 
-        showLoading(this, ResourceUtils.getString2(this, "ali_de_bd_string_progress_paying"));
+        showLoading(this, ResourceUtils.getString(this, "ali_de_bd_string_progress_paying"));
         consumeService.requestConsume(tokenBean.getToken(), ConsumeType.fromLabel(payType), userInfo.getUserNick(), new ConsumeCallback(this));
     }
 
@@ -692,7 +692,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     }
 
     private void fetchUserInfo(boolean firstFetch) {
-        showLoading(this, ResourceUtils.getString2(this, "ali_de_bd_string_consume_get_userinfo"));
+        showLoading(this, ResourceUtils.getString(this, "ali_de_bd_string_consume_get_userinfo"));
         consumeService.setAccountListener(new UserInfoCallback(this, !firstFetch));
     }
 

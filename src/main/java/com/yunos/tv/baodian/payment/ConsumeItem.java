@@ -77,7 +77,7 @@ public final class ConsumeItem implements Comparable {
         // A caller-supplied button text is kept. Otherwise it is filled only when showAlipay is
         // positive, and is left as given if not.
         if (TextUtils.isEmpty(buttonText) && showAlipay > 0) {
-            String btnFmt = ResourceUtils.getString2(context,
+            String btnFmt = ResourceUtils.getString(context,
                     "ali_de_bd_string_consume_pay_btn_main_text_det_pay");
             buttonText = String.format(btnFmt, String.valueOf(showAlipay));
         }
@@ -92,7 +92,7 @@ public final class ConsumeItem implements Comparable {
         if (!isSupport) {
             hint = "*7天内还款即可";
         } else {
-            String hintFmt = ResourceUtils.getString2(context,
+            String hintFmt = ResourceUtils.getString(context,
                     "ali_de_bd_string_consume_pay_btn_main_text_loan_amount");
             hint = String.format(hintFmt, String.valueOf(loneSupport));
         }

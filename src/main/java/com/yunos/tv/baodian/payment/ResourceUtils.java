@@ -23,7 +23,7 @@ public final class ResourceUtils {
      * Only a null context yields null. Otherwise the name must exist as a string resource in the
      * context's package.
      */
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         if (context == null) {
             return null;
         }
