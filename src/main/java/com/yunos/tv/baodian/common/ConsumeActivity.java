@@ -644,9 +644,9 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
 
         focusFrame.setFocusVisible(true, 1000);
 
-        accountTitle.setText(String.format(getStringByName("ali_de_bd_string_consume_account"), consumeState.getState()));
-        String balance = this.getFormattedString("ali_de_bd_string_consume_account_balance", consumeState.getLevel());
-        long balanceValue = consumeState.getLevel();
+        accountTitle.setText(String.format(getStringByName("ali_de_bd_string_consume_account"), consumeState.getConsumeQuantity()));
+        String balance = this.getFormattedString("ali_de_bd_string_consume_account_balance", consumeState.getBalance());
+        long balanceValue = consumeState.getBalance();
         SpannableStringBuilder builder;
         // a negative balance is shown in red, starting after the full-width colon if there is one
         if (!TextUtils.isEmpty(balance) && balanceValue < 0L) {

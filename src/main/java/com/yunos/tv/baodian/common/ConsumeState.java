@@ -14,39 +14,39 @@ public final class ConsumeState {
      * Plain state holder. entries stays null until the first addEntry, so getEntries can return
      * null; when set, the live list is returned.
      */
-    private int state;
-    private int level;
+    private int consumeQuantity;
+    private int balance;
     private boolean defaultText = true;
-    private String text;
-    private boolean ready;
+    private String errorMessage;
+    private boolean showCreditProtocol;
 
     private List<ConsumeItem> entries;
 
-    public final void setConsumeQuantity(int state) {
-        this.state = state;
+    public final void setConsumeQuantity(int consumeQuantity) {
+        this.consumeQuantity = consumeQuantity;
     }
 
     public final boolean isShowCreditProtocol() {
-        return ready;
+        return showCreditProtocol;
     }
 
     /**
-     * One-way flag: nothing here resets ready.
+     * One-way flag: nothing here resets showCreditProtocol.
      */
     public final void enableCreditProtocol() {
-        ready = true;
+        showCreditProtocol = true;
     }
 
-    public final void setBalance(int level) {
-        this.level = level;
+    public final void setBalance(int balance) {
+        this.balance = balance;
     }
 
     /**
      * Any setErrorMessage call clears defaultText, even one with null.
      */
-    public final void setErrorMessage(String text) {
+    public final void setErrorMessage(String errorMessage) {
         defaultText = false;
-        this.text = text;
+        this.errorMessage = errorMessage;
     }
 
     public final void addEntry(ConsumeItem entry) {
@@ -55,12 +55,12 @@ public final class ConsumeState {
         entries.add(entry);
     }
 
-    public final int getState() {
-        return state;
+    public final int getConsumeQuantity() {
+        return consumeQuantity;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getBalance() {
+        return balance;
     }
 
     public final List<ConsumeItem> getEntries() {

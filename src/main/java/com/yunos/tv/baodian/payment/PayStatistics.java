@@ -114,7 +114,7 @@ public final class PayStatistics {
 
         // account_amount is balance minus credit; for example, a balance of 300 with credit 100
         // gives 200.
-        Properties properties = buildProperties(packageName, appName, state.getState(),
+        Properties properties = buildProperties(packageName, appName, state.getConsumeQuantity(),
                 userInfo.getBaodianBalance() - userInfo.getCredit(),
                 userInfo.getUserNick());
         List<ConsumeItem> list = state.getEntries();
