@@ -557,7 +557,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
 
     /**
      * Switches to the result page. resultShown changes how dispatchKeyEvent treats keys, paying is
-     * cleared, and the end listener hears success only for order 200.
+     * cleared, and the end listener hears success only for result code 200.
      */
     private void showResult(ConsumeButtonItem errorItem) {
         resultShown = true;
@@ -599,12 +599,12 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         selectedViews.add(resultConfirmButton);
         resultFocusFrame.setFocusVisible(true, 1000);
         animateViews(resultLayout, focusViews, selectedViews);
-        LogUtils.d("Consume", "error type::" + errorItem.getOrder());
+        LogUtils.d("Consume", "error type::" + errorItem.getResultCode());
         // Every result page reports to the listener, including error pages shown before any
         // payment.
         if (consumeEndListener != null) {
-            if (errorItem.getOrder() != 200) {
-                consumeEndListener.afterConsume(false, tokenBean.getToken(), String.valueOf(errorItem.getOrder()),
+            if (errorItem.getResultCode() != 200) {
+                consumeEndListener.afterConsume(false, tokenBean.getToken(), String.valueOf(errorItem.getResultCode()),
                         errorItem.getTitle());
             } else {
                 consumeEndListener.afterConsume(true, tokenBean.getToken(), null, null);
@@ -706,7 +706,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
 
     /**
      * Returns true only when the active network is available and connected. Otherwise it also
-     * shows the no-network result with order 2006.
+     * shows the no-network result with result code 2006.
      */
     final boolean checkNetwork() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -797,7 +797,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
                 if (TextUtils.isEmpty(title)) {
                     title = ErrorMessages.getMessage("UNKNOWN_ERROR");
                 }
-                // Two keys get their own order codes, 32 and 2005. Every other token error uses
+                // Two keys get their own result codes, 32 and 2005. Every other token error uses
                 // 64.
                 if ("USER_NOT_BOUND_PAY_ACCOUNT".equals(errKey)) {
                     PayStatistics.trackPayFailure("用户未绑定支付宝.");

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public final class ConsumeButtonItem {
     /**
-     * Plain holder for one button's texts and click handler. Every field starts null, and order
+     * Plain holder for one button's texts and click handler. Every field starts null, and resultCode
      * starts at 0 until set.
      */
     private String title;
@@ -17,16 +17,16 @@ public final class ConsumeButtonItem {
     private View.OnClickListener clickListener;
 
     /**
-     * order is only stored here; nothing in this class compares it.
+     * resultCode is only stored here; nothing in this class compares it.
      */
-    private int order;
+    private int resultCode;
 
-    public final void setOrder(int order) {
-        this.order = order;
+    public final void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
-    public final int getOrder() {
-        return order;
+    public final int getResultCode() {
+        return resultCode;
     }
 
     public final void setTitle(String title) {

@@ -10,7 +10,7 @@ public final class PayErrorFactory {
 
     /**
      * Builds the button item for a payment error. An empty errMsg becomes the unknown-error text,
-     * and errorCode both picks the click action and becomes the item's order.
+     * and errorCode both picks the click action and becomes the item's result code.
      */
     public static ConsumeButtonItem createItem(Context context, int errorCode, String errMsg, String orderNumber, String errorMessage) {
         View.OnClickListener onClickListener = null;
@@ -43,7 +43,7 @@ public final class PayErrorFactory {
         item.setSubtitle(orderNumber);
         item.setDescription(errorMessage);
         item.setClickListener(onClickListener);
-        item.setOrder(errorCode);
+        item.setResultCode(errorCode);
         return item;
     }
 }
