@@ -9,16 +9,16 @@ import com.yunos.tv.baodian.common.ConsumeButtonItem;
 public final class PayErrorFactory {
 
     /**
-     * Builds the button item for a payment error. An empty errMsg becomes the unknown-error text,
+     * Builds the button item for a payment error. An empty title becomes the unknown-error text,
      * and errorCode both picks the click action and becomes the item's result code.
      */
-    public static ConsumeButtonItem createItem(Context context, int errorCode, String errMsg, String orderNumber, String errorMessage) {
+    public static ConsumeButtonItem createItem(Context context, int errorCode, String title, String subtitle, String description) {
         View.OnClickListener onClickListener = null;
 
         ConsumeButtonItem item = new ConsumeButtonItem();
 
-        if (TextUtils.isEmpty(errMsg)) {
-            errMsg = ErrorMessages.getMessage(ErrorMessages.UNKNOWN_ERROR);
+        if (TextUtils.isEmpty(title)) {
+            title = ErrorMessages.getMessage(ErrorMessages.UNKNOWN_ERROR);
         }
 
         switch (errorCode) {
@@ -39,9 +39,9 @@ public final class PayErrorFactory {
             break;
         }
 
-        item.setTitle(errMsg);
-        item.setSubtitle(orderNumber);
-        item.setDescription(errorMessage);
+        item.setTitle(title);
+        item.setSubtitle(subtitle);
+        item.setDescription(description);
         item.setClickListener(onClickListener);
         item.setResultCode(errorCode);
         return item;
