@@ -10,8 +10,8 @@ public abstract class ConsumeLauncher {
     /**
      * Only forwards to ConsumeActivity.start with the same arguments.
      */
-    public static void start(Context ctx, String orderId, String payType, ConsumeActivity.ConsumeEndListener consumeEndListener) {
-        ConsumeActivity.start(ctx, orderId, payType, consumeEndListener);
+    public static void start(Context ctx, String consumeToken, String title, ConsumeActivity.ConsumeEndListener consumeEndListener) {
+        ConsumeActivity.start(ctx, consumeToken, title, consumeEndListener);
     }
 
 }
