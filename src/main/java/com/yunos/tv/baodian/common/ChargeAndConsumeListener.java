@@ -14,15 +14,14 @@ final class ChargeAndConsumeListener implements Callbacks.ChargeAndConsumeCallba
     }
 
     @Override
-    public void onChargeAndConsume(ChargeAndConsume paramChargeAndConsume) {
+    public void onChargeAndConsume(ChargeAndConsume chargeAndConsume) {
         // Valid data without a charge order does nothing: no payment starts and no error is
         // reported.
-        if (paramChargeAndConsume.isDataValid()) {
-            CoinChargeOrder localCoinChargeOrder = paramChargeAndConsume.getChargeOrder();
-            if (localCoinChargeOrder != null) {
-                String str = localCoinChargeOrder.getAlipay_order_id();
+        if (chargeAndConsume.isDataValid()) {
+            CoinChargeOrder chargeOrder = chargeAndConsume.getChargeOrder();
+            if (chargeOrder != null) {
                 // The Alipay order id from the charge order drives the Alipay step.
-                this.activity.startAlipay(str);
+                this.activity.startAlipay(chargeOrder.getAlipay_order_id());
             }
         } else {
             // Every failure path records its reason for statistics before calling handlePayError.
@@ -39,9 +38,9 @@ final class ChargeAndConsumeListener implements Callbacks.ChargeAndConsumeCallba
     }
 
     @Override
-    public void onError(String paramString1, String paramString2) {
-        LogUtils.d("Consume", "chargeAndConsume::" + paramString1 + ",errMsg::" + paramString2);
-        PayStatistics.trackPayFailure("chargeAndConsume::" + paramString1 + ",errMsg::" + paramString2);
+    public void onError(String errCode, String errMsg) {
+        LogUtils.d("Consume", "chargeAndConsume::" + errCode + ",errMsg::" + errMsg);
+        PayStatistics.trackPayFailure("chargeAndConsume::" + errCode + ",errMsg::" + errMsg);
         this.activity.handlePayError();
     }
 }

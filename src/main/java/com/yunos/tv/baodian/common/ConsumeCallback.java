@@ -16,16 +16,13 @@ final class ConsumeCallback implements Callbacks.ConsumeResponseCallback {
     public void onConsumeResponse(ConsumeResponse consumeResponse) {
         // getRespBody() is read before the validity check, so it must be non-null even for invalid
         // responses.
-        ConsumeResponse.CoinConsumeOrder localCoinConsumeOrder = consumeResponse.getRespBody().getCoinConsumeOrder();
+        ConsumeResponse.CoinConsumeOrder consumeOrder = consumeResponse.getRespBody().getCoinConsumeOrder();
         if (!consumeResponse.isDataValid()) {
             PayStatistics.trackPayFailure("response data was inValid.");
             this.activity.handlePayError();
         } else {
-            // getResult() must hold a String. It goes to handleConsumeResult together with the
-            // credit period.
-            Object localObject = localCoinConsumeOrder.getResult();
-            String str = localCoinConsumeOrder.getCredit_period();
-            this.activity.handleConsumeResult((String) localObject, str);
+            // The result goes to handleConsumeResult together with the credit period.
+            this.activity.handleConsumeResult(consumeOrder.getResult(), consumeOrder.getCredit_period());
         }
     }
 
@@ -37,9 +34,9 @@ final class ConsumeCallback implements Callbacks.ConsumeResponseCallback {
     }
 
     @Override
-    public void onError(String paramString1, String paramString2) {
-        LogUtils.d("Consume", "consume errCode:" + paramString1 + ",errMsg::" + paramString2);
-        PayStatistics.trackPayFailure("consume errCode:" + paramString1 + ",errMsg::" + paramString2);
+    public void onError(String errCode, String errMsg) {
+        LogUtils.d("Consume", "consume errCode:" + errCode + ",errMsg::" + errMsg);
+        PayStatistics.trackPayFailure("consume errCode:" + errCode + ",errMsg::" + errMsg);
         this.activity.handlePayError();
     }
 }

@@ -18,15 +18,15 @@ final class LoanProtocolWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView paramWebView, String paramString) {
-        super.onPageFinished(paramWebView, paramString);
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         // loadingView is set in onCreate before loadUrl, so it is non-null here.
         this.dialog.loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class PayButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         LogUtils.d("mPayButton::onClick");
         // The listener is read at click time, so one set on payInfo after bind still fires. When
         // it is null, a click only logs.

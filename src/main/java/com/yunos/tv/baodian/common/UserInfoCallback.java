@@ -13,9 +13,9 @@ final class UserInfoCallback implements UserInfoService.UserInfoListener {
     final ConsumeActivity activity;
     final boolean fromLoan;
 
-    UserInfoCallback(ConsumeActivity consumeActivity, boolean flag) {
+    UserInfoCallback(ConsumeActivity consumeActivity, boolean fromLoan) {
         activity = consumeActivity;
-        fromLoan = flag;
+        this.fromLoan = fromLoan;
     }
 
     @Override
