@@ -34,45 +34,45 @@ public final class LoanProtocolDialog extends Dialog implements View.OnClickList
     private TextView titleView;
     LinearLayout loadingView;
 
-    protected int status = 0;
+    protected int consumeQuantity = 0;
     protected BaodianUserInfo userInfo = null;
 
     @Override
-    public final boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        // D-pad up (19) and down (20) key-downs without Alt go to the web view, so the page
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // D-pad up and down key-downs without Alt go to the web view, so the page
         // scrolls while focus stays on confirm. The event still goes to super, and the result is
         // true if either one handled it.
-        boolean bool1 = false;
-        boolean bool2 = false;
-        if (paramKeyEvent.getAction() == 0) {
-            switch (paramKeyEvent.getKeyCode()) {
+        boolean handled = false;
+        boolean webViewHandled = false;
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
             default:
                 break;
-            case 19:
-                if (!paramKeyEvent.isAltPressed()) {
-                    bool2 = this.webView.dispatchKeyEvent(paramKeyEvent);
+            case KeyEvent.KEYCODE_DPAD_UP:
+                if (!event.isAltPressed()) {
+                    webViewHandled = this.webView.dispatchKeyEvent(event);
                     break;
                 }
                 // With Alt held, the web view is skipped.
-                bool2 = bool1;
+                webViewHandled = handled;
                 break;
-            case 20:
-                if (!paramKeyEvent.isAltPressed()) {
-                    bool2 = this.webView.dispatchKeyEvent(paramKeyEvent);
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (!event.isAltPressed()) {
+                    webViewHandled = this.webView.dispatchKeyEvent(event);
                     break;
                 }
-                bool2 = bool1;
+                webViewHandled = handled;
                 break;
             }
         }
-        boolean bool3 = super.dispatchKeyEvent(paramKeyEvent);
-        if ((bool3) || (bool2))
-            bool1 = true;
-        return bool1;
+        boolean superHandled = super.dispatchKeyEvent(event);
+        if ((superHandled) || (webViewHandled))
+            handled = true;
+        return handled;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Confirm is the only click source. It reports agreement before dismissing.
         if (listener != null) {
             listener.onResult(true);
@@ -82,8 +82,8 @@ public final class LoanProtocolDialog extends Dialog implements View.OnClickList
     }
 
     @Override
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The texts and url from the constructor are applied here, so they must be given before
         // show.
@@ -103,27 +103,27 @@ public final class LoanProtocolDialog extends Dialog implements View.OnClickList
         // Must be assigned before loadUrl, because the web view client hides it when loading ends.
         this.loadingView = (LinearLayout) findViewById(ResourceUtils.getResourceId(context, "ali_de_bd_loan_loading_view_ll", "id"));
 
-        WebSettings localWebSettings = this.webView.getSettings();
-        this.webView.setScrollBarStyle(33554432);
+        WebSettings settings = this.webView.getSettings();
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // JavaScript is enabled for the agreement page.
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setBuiltInZoomControls(false);
-        localWebSettings.setBlockNetworkImage(false);
+        settings.setJavaScriptEnabled(true);
+        settings.setBuiltInZoomControls(false);
+        settings.setBlockNetworkImage(false);
         this.webView.setWebViewClient(new LoanProtocolWebViewClient(this));
         this.webView.loadUrl(this.url);
     }
 
     @Override
-    public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // Back (4) or gamepad B (97) rejects only when a listener is set; otherwise normal key
+        // Back or gamepad B rejects only when a listener is set; otherwise normal key
         // handling applies. The dialog is dismissed before the listener runs.
-        if (((paramInt == 4) || (paramInt == 97)) && this.listener != null) {
+        if (((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_BUTTON_B)) && this.listener != null) {
             dismiss();
             this.listener.onResult(false);
             result = true;
         } else
-            result = super.onKeyDown(paramInt, paramKeyEvent);
+            result = super.onKeyDown(keyCode, event);
         return result;
     }
 
@@ -143,8 +143,8 @@ public final class LoanProtocolDialog extends Dialog implements View.OnClickList
         super.onStop();
     }
 
-    public final void setUserInfo(int paramInt, BaodianUserInfo userInfo) {
-        this.status = paramInt;
+    public final void setUserInfo(int consumeQuantity, BaodianUserInfo userInfo) {
+        this.consumeQuantity = consumeQuantity;
         this.userInfo = userInfo;
     }
 
@@ -162,6 +162,6 @@ public final class LoanProtocolDialog extends Dialog implements View.OnClickList
     }
 
     public interface ProtocolListener {
-        public abstract void onResult(boolean paramBoolean);
+        public abstract void onResult(boolean agreed);
     }
 }
