@@ -31,10 +31,10 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
     private List<View> titleViews = new ArrayList<View>();
     private List<View> buttonViews = new ArrayList<View>();
 
-    public ExitConfirmDialog(Context paramContext) {
+    public ExitConfirmDialog(Context context) {
         // The dialog style is looked up by resource name at construction.
-        super(paramContext, ResourceUtils.getResourceId(paramContext, "customDialog", "style"));
-        this.context = paramContext;
+        super(context, ResourceUtils.getResourceId(context, "customDialog", "style"));
+        this.context = context;
     }
 
     private OnDialogButtonListener listener;
@@ -44,11 +44,11 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Without a listener, clicks do nothing. This class never dismisses itself, so closing is
         // left to the listener.
         if (this.listener != null) {
-            this.listener.onButtonClick(this, paramView.getId());
+            this.listener.onButtonClick(this, v.getId());
         }
     }
 
@@ -78,13 +78,13 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
 
         // Title views enter before buttons because the lists are added in this order.
         List[] lists = {titleViews, buttonViews};
-        ViewAnimator mAnimator = new ViewAnimator((byte) 0);
-        mAnimator.reset();
+        ViewAnimator animator = new ViewAnimator((byte) 0);
+        animator.reset();
         for (int i = 0; i < lists.length; i++) {
             LogUtils.d(TAG, "startEnterAnimation:::" + i + " viewList size:" + lists[i].size());
-            mAnimator.addViewList(lists[i]);
+            animator.addViewList(lists[i]);
         }
-        mAnimator.start();
+        animator.start();
     }
 
     public interface OnDialogButtonListener {

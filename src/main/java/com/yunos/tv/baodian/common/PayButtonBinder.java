@@ -28,13 +28,13 @@ public final class PayButtonBinder {
         String title = payInfo.title;
 
         String text = payInfo.amountText;
-        String hightLight = payInfo.buttonText;
+        String subText = payInfo.buttonText;
         if (!TextUtils.isEmpty(title)) {
-            if (TextUtils.isEmpty(hightLight)) {
+            if (TextUtils.isEmpty(subText)) {
                 button.setText(title + text);
             } else {
-                // buttonText is the part to highlight within title + amountText.
-                button.setText(ConsumeItem.buildSpannable(title + text, hightLight));
+                // buttonText becomes a second, smaller line under title + amountText.
+                button.setText(ConsumeItem.buildSpannable(title + text, subText));
             }
         }
         button.setOnClickListener(new PayButtonClickListener(this));
