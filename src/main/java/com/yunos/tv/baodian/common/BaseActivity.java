@@ -22,7 +22,7 @@ public abstract class BaseActivity extends Activity {
      * it.
      */
     protected boolean resumed = true;
-    private LoadingDialog mLoadingDlg;
+    private LoadingDialog loadingDialog;
 
     protected final String getStringByName(String resStr) {
         return getResources().getString(ResourceUtils.getResourceId(this, resStr, "string"));
@@ -84,20 +84,20 @@ public abstract class BaseActivity extends Activity {
      * Any showing dialog is dropped first, and nothing is shown while paused. A dialog that exists
      * but is not showing is reused and keeps its original text.
      */
-    protected final void showLoading(Context ctx, final String strText) {
+    protected final void showLoading(Context ctx, final String text) {
         dismissLoading();
 
         if (resumed) {
-            if (mLoadingDlg == null)
-                mLoadingDlg = new LoadingDialog(ctx, strText);
-            mLoadingDlg.show();
+            if (loadingDialog == null)
+                loadingDialog = new LoadingDialog(ctx, text);
+            loadingDialog.show();
         }
     }
 
     protected final void dismissLoading() {
-        if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
-            mLoadingDlg.dismiss();
-            mLoadingDlg = null;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -105,21 +105,21 @@ public abstract class BaseActivity extends Activity {
      * One animator runs the lists in argument order; the group, if given, gets a separate
      * animator.
      */
-    protected static void animateViews(LinearLayout viewgroup4anim, List<View>... anilists) {
-        if (anilists == null)
+    protected static void animateViews(LinearLayout group, List<View>... viewLists) {
+        if (viewLists == null)
             return;
 
-        ViewAnimator viewAni = new ViewAnimator((byte) 0);
-        viewAni.reset();
-        for (int i = 0; i < anilists.length; i++) {
-            viewAni.addViewList(anilists[i]);
+        ViewAnimator viewAnimator = new ViewAnimator((byte) 0);
+        viewAnimator.reset();
+        for (int i = 0; i < viewLists.length; i++) {
+            viewAnimator.addViewList(viewLists[i]);
         }
-        viewAni.start();
+        viewAnimator.start();
 
-        if (viewgroup4anim != null) {
-            ViewAnimator groupani = new ViewAnimator();
-            groupani.addViewGroup(viewgroup4anim);
-            groupani.start();
+        if (group != null) {
+            ViewAnimator groupAnimator = new ViewAnimator();
+            groupAnimator.addViewGroup(group);
+            groupAnimator.start();
         }
     }
 }

@@ -35,13 +35,11 @@ public final class LoadingDialog extends Dialog {
         animationView = (ImageView) this.findViewById(ResourceUtils.getResourceId(this.getContext(), "ali_de_bd_progress_animation", "id"));
         titleView = (TextView) this.findViewById(ResourceUtils.getResourceId(this.getContext(), "ali_de_bd_progress_title", "id"));
 
-        String t = this.title;
-        this.title = t;
         // The title is shown only when it is non-empty; otherwise the title view keeps its
         // visibility from the layout.
-        if (!TextUtils.isEmpty(t)) {
+        if (!TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(t);
+            titleView.setText(title);
         }
 
         // The image background must be an AnimationDrawable, or this cast throws.
