@@ -27,14 +27,14 @@ public final class ConsumeItem implements Comparable {
      */
     @Override
     public final int compareTo(Object obj) {
-        ConsumeItem bagItem = (ConsumeItem) obj;
-        LogUtils.d("Consume", "this.mIndex=" + this.index + " another.mIndex=" + bagItem.index);
-        return bagItem.index - this.index;
+        ConsumeItem other = (ConsumeItem) obj;
+        LogUtils.d("Consume", "this.mIndex=" + this.index + " another.mIndex=" + other.index);
+        return other.index - this.index;
     }
 
-    private ConsumeItem(String name, String title, String amountText, String hint, String buttonText,
+    private ConsumeItem(String type, String title, String amountText, String hint, String buttonText,
             ItemListener listener) {
-        this.type = name;
+        this.type = type;
         this.title = title;
         this.amountText = amountText;
         this.hint = hint;
@@ -42,12 +42,12 @@ public final class ConsumeItem implements Comparable {
         this.listener = listener;
         // The index follows ConsumeType declaration order, so reordering that enum reorders the
         // rows.
-        this.index = ConsumeType.fromLabel(name).ordinal();
+        this.index = ConsumeType.fromLabel(type).ordinal();
     }
 
-    public ConsumeItem(String name, String title, String amountText, ItemListener listener) {
+    public ConsumeItem(String type, String title, String amountText, ItemListener listener) {
         // Leaves hint and buttonText empty.
-        this(name, title, amountText, "", "", listener);
+        this(type, title, amountText, "", "", listener);
     }
 
     /**
@@ -67,34 +67,34 @@ public final class ConsumeItem implements Comparable {
         return new ConsumeItem("Balance", "账号余额支付", text, listener);
     }
 
-    public static ConsumeItem createAlipayItem(Context context, float cashRmb, int cashPoint, int showAlipay,
+    public static ConsumeItem createAlipayItem(Context context, float cashRmb, int cashPoint, int det,
             ItemListener listener, String buttonText) {
         LogUtils.d("clickListener:" + listener);
         String cashRmbText = String.valueOf(cashRmb) + "元";
         String cashPointText = String.valueOf(cashPoint) + "宝点";
         // Only the point amount is shown; for example, cashPoint 500 gives "500宝点".
         String amountText = String.format("%s", cashPointText);
-        // A caller-supplied button text is kept. Otherwise it is filled only when showAlipay is
+        // A caller-supplied button text is kept. Otherwise it is filled only when det is
         // positive, and is left as given if not.
-        if (TextUtils.isEmpty(buttonText) && showAlipay > 0) {
+        if (TextUtils.isEmpty(buttonText) && det > 0) {
             String btnFmt = ResourceUtils.getString(context,
                     "ali_de_bd_string_consume_pay_btn_main_text_det_pay");
-            buttonText = String.format(btnFmt, String.valueOf(showAlipay));
+            buttonText = String.format(btnFmt, String.valueOf(det));
         }
         return new ConsumeItem("Alipay", "支付宝支付", amountText, "", buttonText,
                 listener);
     }
 
-    public static ConsumeItem createLoanItem(Context context, int loneMoneyRemain, int loneSupport,
-            boolean isSupport, ItemListener listener) {
-        String amountText = String.valueOf(loneMoneyRemain) + "宝点";
+    public static ConsumeItem createLoanItem(Context context, int loanAmount, int loanBalance,
+            boolean signed, ItemListener listener) {
+        String amountText = String.valueOf(loanAmount) + "宝点";
         String hint;
-        if (!isSupport) {
+        if (!signed) {
             hint = "*7天内还款即可";
         } else {
             String hintFmt = ResourceUtils.getString(context,
                     "ali_de_bd_string_consume_pay_btn_main_text_loan_amount");
-            hint = String.format(hintFmt, String.valueOf(loneSupport));
+            hint = String.format(hintFmt, String.valueOf(loanBalance));
         }
         // The hint text is passed in the buttonText position, so this item's hint field stays
         // empty.
