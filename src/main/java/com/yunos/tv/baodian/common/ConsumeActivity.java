@@ -680,10 +680,10 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         for (int i = 0; i < entries.size(); i++) {
             ConsumeItem entry = entries.get(i);
 
-            Button moneyItem = consumeButtons.get(i);
-            moneyItem.setVisibility(View.VISIBLE);
-            selectedViews.add(moneyItem);
-            new PayButtonBinder(moneyItem, entry).bind();
+            Button button = consumeButtons.get(i);
+            button.setVisibility(View.VISIBLE);
+            selectedViews.add(button);
+            new PayButtonBinder(button, entry).bind();
         }
         // The first button takes focus, and it holds the first entry after sorting.
         consumeButtons.get(0).requestFocus();
@@ -711,23 +711,23 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     final boolean checkNetwork() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        boolean flag = false;
+        boolean connected = false;
         if (info != null) {
             if (info.isAvailable()) {
                 if (info.isConnected()) {
-                    flag = true;
+                    connected = true;
                 }
             }
         }
 
-        if (!flag) {
+        if (!connected) {
             String title = this.getStringByKey("ali_de_bd_string_no_network_connection_title");
             String subTitle = this.getStringByKey("ali_de_bd_string_no_network_connection_subtitle");
             String button = this.getStringByKey("ali_de_bd_string_setting_network");
             ConsumeButtonItem item = PayErrorFactory.createItem(this, 2006, title, subTitle, button);
             this.showResult(item);
         }
-        return flag;
+        return connected;
     }
 
     final void showBuyAgainResult(String subTitle) {
@@ -748,11 +748,11 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
      */
     static boolean isMainThread() {
         long tid = Thread.currentThread().getId();
-        long mTid = Looper.getMainLooper().getThread().getId();
-        boolean flag = tid == mTid;
+        long mainTid = Looper.getMainLooper().getThread().getId();
+        boolean onMain = tid == mainTid;
 
-        LogUtils.d("Consume", "isMainThread::" + flag);
-        return flag;
+        LogUtils.d("Consume", "isMainThread::" + onMain);
+        return onMain;
     }
 
     /**
@@ -764,8 +764,8 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
 
         Date date = null;
         try {
-            String[] timeString = time.split(" ");
-            date = format.parse(timeString[0]);
+            String[] parts = time.split(" ");
+            date = format.parse(parts[0]);
 
             format = new SimpleDateFormat("yyyy年MM月dd日");
             return format.format(date);
@@ -781,7 +781,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         // no-network page is shown and no service is fetched.
         if (checkNetwork()) {
             ServiceLocator locator = ServiceLocator.getInstance();
-            consumeService = (TvService) locator.getTvService();
+            consumeService = locator.getTvService();
             if (tokenBean.isAvailable()) {
                 fetchUserInfo(true);
             } else {
@@ -827,7 +827,6 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
 
     @Override
     public final void initData() {
-        Intent intent = this.getIntent();
         parseIntentExtras();
     }
 
@@ -904,7 +903,6 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this.setIntent(intent);
-        getIntent();
         // Reads the extras again so the new intent replaces this instance's token and title.
         parseIntentExtras();
     }
