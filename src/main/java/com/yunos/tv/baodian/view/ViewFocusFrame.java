@@ -204,24 +204,24 @@ public class ViewFocusFrame extends View implements ViewTreeObserver.OnGlobalFoc
 
                     elapsedTime = new Date().getTime() - startTime;
 
-                    double pp = (double) elapsedTime / animationDuration;
+                    double progress = (double) elapsedTime / animationDuration;
 
-                    if (pp >= 1.0) {
+                    if (progress >= 1.0) {
                         Log.d("ViewFocusFrame", "pp >= 1 222 left = " + currentRect.left + " top = " + currentRect.top + "  right == " + currentRect.right + "  bottom == " + currentRect.bottom + " width == " + frameWidth);
 
                         animating = false;
                         currentRect.set(targetRect);
                         startRect.set(currentRect);
                     } else {
-                        // Width grows as 2*pp*frameWidth around the centre: width 300, left 100,
-                        // pp 0.25 gives 175..325.
+                        // Width grows as 2*progress*frameWidth around the centre: width 300, left 100,
+                        // progress 0.25 gives 175..325.
                         frameWidth = targetRect.right - targetRect.left;
                         // expand horizontally from the center of the target
-                        int expandLeft = (int) (targetRect.left + (frameWidth / 2.0F - (float) frameWidth * pp));
-                        int expandRight = (int) (pp * (float) frameWidth + frameWidth / 2.0F + targetRect.left);
+                        int expandLeft = (int) (targetRect.left + (frameWidth / 2.0F - (float) frameWidth * progress));
+                        int expandRight = (int) (progress * (float) frameWidth + frameWidth / 2.0F + targetRect.left);
 
-                        // Ends once within 5 px of full width, about pp 0.49 (near 590 of the 1200
-                        // ms), so the pp >= 1 branch is rarely reached.
+                        // Ends once within 5 px of full width, about progress 0.49 (near 590 of the 1200
+                        // ms), so the progress >= 1 branch is rarely reached.
                         if (expandRight - expandLeft > frameWidth - 5) {
                             Log.d("ViewFocusFrame", "333 left = " + currentRect.left + " top = " + currentRect.top + "  right == " + currentRect.right + "  bottom == " + currentRect.bottom + " width == " + frameWidth);
 
@@ -242,20 +242,20 @@ public class ViewFocusFrame extends View implements ViewTreeObserver.OnGlobalFoc
 
                     elapsedTime = new Date().getTime() - startTime;
                     // Linear move from startRect to targetRect over slideDuration (300 ms); left 0
-                    // to 100 at pp 0.5 gives 50.
-                    double pp = (double) elapsedTime / slideDuration;
+                    // to 100 at progress 0.5 gives 50.
+                    double progress = (double) elapsedTime / slideDuration;
 
-                    if (pp >= 1.0) {
+                    if (progress >= 1.0) {
                         sliding = false;
                         currentRect.set(targetRect);
                         startRect.set(currentRect);
                     } else {
                         frameWidth = targetRect.right - targetRect.left;
                         currentRect.set(
-                                startRect.left + (int) ((targetRect.left - startRect.left) * pp),
-                                startRect.top + (int) ((targetRect.top - startRect.top) * pp),
-                                startRect.right + (int) ((targetRect.right - startRect.right) * pp),
-                                startRect.bottom + (int) (pp * (targetRect.bottom - startRect.bottom)));
+                                startRect.left + (int) ((targetRect.left - startRect.left) * progress),
+                                startRect.top + (int) ((targetRect.top - startRect.top) * progress),
+                                startRect.right + (int) ((targetRect.right - startRect.right) * progress),
+                                startRect.bottom + (int) (progress * (targetRect.bottom - startRect.bottom)));
                     }
 
                     Log.d("ViewFocusFrame", " onDraw() 333");
