@@ -16,8 +16,8 @@ final class ConsumeHandler extends Handler {
         // shows the pay options. what 2 shows failure; other codes are ignored.
         switch (msg.what) {
             case 1:
-                boolean isFromLoan = ((Boolean) msg.obj).booleanValue();
-                if (isFromLoan) {
+                boolean afterConsume = ((Boolean) msg.obj).booleanValue();
+                if (afterConsume) {
                     activity.showLoanPlan(activity.paymentPlan);
                 } else {
                     activity.showPayOptions();

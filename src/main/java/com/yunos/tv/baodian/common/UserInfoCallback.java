@@ -7,15 +7,16 @@ import com.de.aligame.tv.tvservice.UserInfoService;
 import com.de.aligame.tv.utils.LogUtils;
 
 /**
- * fromLoan decides between the loan path and pay options once user info arrives.
+ * afterConsume (false on the first fetch) decides between the success page and the pay options
+ * once user info arrives.
  */
 final class UserInfoCallback implements UserInfoService.UserInfoListener {
     final ConsumeActivity activity;
-    final boolean fromLoan;
+    final boolean afterConsume;
 
-    UserInfoCallback(ConsumeActivity consumeActivity, boolean fromLoan) {
+    UserInfoCallback(ConsumeActivity consumeActivity, boolean afterConsume) {
         activity = consumeActivity;
-        this.fromLoan = fromLoan;
+        this.afterConsume = afterConsume;
     }
 
     @Override
@@ -39,15 +40,15 @@ final class UserInfoCallback implements UserInfoService.UserInfoListener {
             activity.userInfo = userInfo;
             activity.dismissLoading();
             // View work must run on the main thread. From any other thread, message 1 carries
-            // fromLoan, and ConsumeHandler turns it into showLoanPlan or showPayOptions.
+            // afterConsume, and ConsumeHandler turns it into showLoanPlan or showPayOptions.
             if (ConsumeActivity.isMainThread()) {
-                if (fromLoan)
+                if (afterConsume)
                     activity.showLoanInfo();
                 else
                     activity.showPayOptions();
             } else {
                 Message msg = activity.handler.obtainMessage(1);
-                msg.obj = Boolean.valueOf(fromLoan);
+                msg.obj = Boolean.valueOf(afterConsume);
                 activity.handler.sendMessage(msg);
             }
         }
