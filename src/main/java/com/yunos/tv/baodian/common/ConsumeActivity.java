@@ -310,7 +310,7 @@ public class ConsumeActivity extends BaseActivity implements DialogInterface.OnD
         // The order of these checks decides mainType: a later branch is tried only when every
         // earlier one fails. The loan branch also requires the deposit plus the loan balance to
         // cover the quantity.
-        if (token.isSupport(3) && token.getTmallLimit() >= token.getTmallConsume()) {
+        if (token.isSupport(TokenBean.CONSUME_TOKEN_UI_SWITCH_KEY_TMALL) && token.getTmallLimit() >= token.getTmallConsume()) {
             mainType = 4;
         } else if (token.isOnlySupportTCoin()) {
             mainType = 2;
