@@ -40,8 +40,8 @@ public class BaodianPayManager {
         return this.channelService != null ? this.channelService.getAccountId() : null;
     }
 
-    public final void consume(String token, String consumeToken, ConsumeActivity.ConsumeEndListener listener) {
-        ServiceLocator.consume(this.context, token, consumeToken, listener);
+    public final void consume(String token, String title, ConsumeActivity.ConsumeEndListener listener) {
+        ServiceLocator.consume(this.context, token, title, listener);
     }
 
     public final boolean requestConsumeToken(int price, final String title, final String orderId, String notifyUrl, Callbacks.ConsumeTokenCallback listener) {

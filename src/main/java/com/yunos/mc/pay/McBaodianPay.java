@@ -70,8 +70,8 @@ public class McBaodianPay {
             payManager = BaodianPayManager.getInstance(AppContext.getContext());
     }
 
-    public void consumeBaodian(TokenBean token, String consumeToken, final IConsumeListener listener) {
-        payManager.consume(token.getToken(), consumeToken, new ConsumeActivity.ConsumeEndListener() {
+    public void consumeBaodian(TokenBean token, String title, final IConsumeListener listener) {
+        payManager.consume(token.getToken(), title, new ConsumeActivity.ConsumeEndListener() {
             public void afterConsume(boolean consumeSuccess, String consumeToken, String errorCode,
                     String errorMsg) {
                 if (consumeSuccess) {
@@ -85,8 +85,8 @@ public class McBaodianPay {
         });
     }
 
-    public void consumeBaodian(String token, String consumeToken, final IConsumeListener listener) {
-        payManager.consume(token, consumeToken, new ConsumeActivity.ConsumeEndListener() {
+    public void consumeBaodian(String token, String title, final IConsumeListener listener) {
+        payManager.consume(token, title, new ConsumeActivity.ConsumeEndListener() {
             public void afterConsume(boolean consumeSuccess, String consumeToken, String errorCode,
                     String errorMsg) {
                 if (consumeSuccess) {
