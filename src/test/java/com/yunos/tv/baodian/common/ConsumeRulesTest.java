@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The rules the cashier's jobs rest on: which pay options a token gives, the result orders and
+ * The rules the cashier's jobs rest on: which pay options a token gives, the result codes and
  * their buttons, and the keys on the pay and result pages.
  */
 public class ConsumeRulesTest extends CashierTestBase {
@@ -45,7 +45,7 @@ public class ConsumeRulesTest extends CashierTestBase {
     }
 
     @Test
-    public void tokenErrorCodesGiveOrders2005And64() {
+    public void tokenErrorCodesGiveResultCodes2005And64() {
         open(tokenWith(100, "{\"option\":16,\"errcode\":\"USER_UNENABLED_EXCESSIVE\"}"));
         assertEquals("用户未确认订单过多", text(R.id.ali_de_bd_consume_result_title));
         open(tokenWith(100, "{\"option\":16,\"errcode\":\"USER_CANNT_LOAN\"}"));
@@ -57,13 +57,13 @@ public class ConsumeRulesTest extends CashierTestBase {
     }
 
     @Test
-    public void resultOrdersPickTheirButtons() {
-        for (int order : new int[] {0, 32, 64, 200, 2005}) {
+    public void resultCodesPickTheirButtons() {
+        for (int resultCode : new int[] {0, 32, 64, 200, 2005}) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            ConsumeButtonItem item = PayErrorFactory.createItem(host, order, null, null, null);
+            ConsumeButtonItem item = PayErrorFactory.createItem(host, resultCode, null, null, null);
             assertEquals("未知错误", item.getTitle());
             item.getClickListener().onClick(null);
-            assertTrue("order " + order, host.isFinishing());
+            assertTrue("result code " + resultCode, host.isFinishing());
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PayErrorFactory.createItem(host, 2006, "t", null, null).getClickListener().onClick(null);
